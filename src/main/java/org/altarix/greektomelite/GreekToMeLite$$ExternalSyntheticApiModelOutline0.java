@@ -1,0 +1,7 @@
+package org.altarix.greektomelite;
+
+/**
+ * Empty class with no members.
+ */
+public final class GreekToMeLite$$ExternalSyntheticApiModelOutline0 {
+}
