@@ -174,7 +174,7 @@ final class QuickRef {
                         // A grammar is listed only if at least one loaded grammar has its code
                         // flag set, which keeps unused codes out of the list.
                         for (int j = 0; j < NTSearch.mGrammars.size(); j++) {
-                            final GrammarParser gp = NTSearch.mGrammars
+                            final NTGrammar gp = NTSearch.mGrammars
                                 .elementAt(j);
                             if (gp.isFlags(l)) {
                                 hasElems = true;

@@ -451,7 +451,7 @@ public final class kx9s{
 	*/
 	public static String TT(
 		String			token,
-		Object			params[]
+		Object...		params
 	){
 		return TT(0, token, params);
 	}
@@ -469,7 +469,7 @@ public final class kx9s{
 	*/
 	public static String nTT(
 		String			token,
-		Object			parmscase[]
+		Object...		parmscase
 	){
 		return T.formatParameters(0, token, parmscase);
 	}
