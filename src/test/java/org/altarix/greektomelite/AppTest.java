@@ -1,0 +1,39 @@
+package org.altarix.greektomelite;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.nio.charset.StandardCharsets;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+/** Starts the app before each test, as the launcher does; steps return what the screen shows. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public abstract class AppTest {
+    final ByteArrayOutputStream shown = new ByteArrayOutputStream();
+    Host host;
+
+    @Before
+    public void startApp() {
+        host = new Host(new PrintStream(shown, true, StandardCharsets.UTF_8)).start();
+    }
+
+    @After
+    public void stopApp() throws Exception {
+        host.stop();
+    }
+
+    /** The text with its runs of spaces (of any kind) as one space. */
+    static String plain(String s) {
+        return s.replaceAll("[\\s\\u00a0\\u2007\\u2009]+", " ");
+    }
+
+    /** Carries out the steps; returns what the screen shows after the last. */
+    String steps(String... steps) throws Exception {
+        for (String s : steps) host.step(s);
+        return host.screen();
+    }
+}
