@@ -12,9 +12,9 @@ final class _Translator{
 
 	private static final String[] kEntities = {
 		"&quot;", "&amp;", "&lt;", "&gt;", "&apos;", "&nbsp;", "&copy;", "&reg;", "&trade;",
-		"&ndash;", "&mdash;", "&lsquo;", "&rsquo;", "&ldquo;", "&rdquo;", "&hellip;", "&middot;"
+		"&ndash;", "&mdash;", "&lsquo;", "&rsquo;", "&ldquo;", "&rdquo;", "&hellip;", "&middot;", "&laquo;", "&raquo;"
 	};
-	private static final String kEntityChars = "\"&<>'\u00A0\u00A9\u00AE\u2122\u2013\u2014\u2018\u2019\u201C\u201D\u2026\u00B7";
+	private static final String kEntityChars = "\"&<>'\u00A0\u00A9\u00AE\u2122\u2013\u2014\u2018\u2019\u201C\u201D\u2026\u00B7\u00AB\u00BB";
 
 	private TreeMap<TranslatableToken, String> mTranslations = new TreeMap<TranslatableToken, String>();
 	private String mLanguageCode = "en";

@@ -31,6 +31,19 @@ public abstract class AppTest {
         return s.replaceAll("[\\s\\u00a0\\u2007\\u2009]+", " ");
     }
 
+    /** Runs the steps through the launcher, each "restart" a new process; returns what was shown. */
+    static String launch(String... steps) throws Exception {
+        String shown = Launcher.run(java.util.Arrays.asList(steps), null);
+        if (shown == null) throw new AssertionError("A step failed: " + String.join(" | ", steps));
+        return shown;
+    }
+
+    /** What the screen showed after the n-th step (counted from 1) of a launch's record. */
+    static String after(String shown, int n) {
+        String[] parts = shown.split("(?m)^> ");
+        return parts[n];
+    }
+
     /** Carries out the steps; returns what the screen shows after the last. */
     String steps(String... steps) throws Exception {
         for (String s : steps) host.step(s);

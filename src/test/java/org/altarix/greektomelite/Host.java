@@ -37,6 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The host's part, inside Robolectric: starts the real GreekToMeLite, carries out a user's steps
@@ -51,6 +52,7 @@ public class Host {
     ActivityController<GreekToMeLite> controller;
     GreekToMeLite app;
     int toastsSeen;
+    boolean showMenu;
 
     Host(PrintStream out) {
         this.out = out;
@@ -89,6 +91,7 @@ public class Host {
             case "type": type(arg); break;
             case "file": file(arg); break;
             case "back": back(); break;
+            case "menu": showMenu = true; break;
             case "shot": shot(arg); break;
             default: throw new IllegalArgumentException("Unknown step: " + step);
         }
@@ -130,8 +133,7 @@ public class Host {
         if (v != null) { press(v, longPress); return; }
         MenuItem item = findItem(optionsMenu(), label);
         if (item == null) throw new IllegalArgumentException("Nothing on the screen is labelled " + label);
-        if (item.hasSubMenu()) app.onOptionsItemSelected(item);
-        else shadowOf(app).clickMenuItem(item.getItemId());
+        app.onOptionsItemSelected(item);
     }
 
     void press(View v, boolean longPress) {
@@ -201,9 +203,9 @@ public class Host {
         for (int i = 0; i < kPanes.length; i++) sb.append(kPanes[i].toUpperCase()).append(": ").append(pane(i).getText()).append('\n');
         List<Toast> toasts = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
         for (; toastsSeen < toasts.size(); toastsSeen++) {
-            Field text = Toast.class.getDeclaredField("mText");
+            Field text = ShadowToast.class.getDeclaredField("text");
             text.setAccessible(true);
-            sb.append("TOAST: ").append(text.get(toasts.get(toastsSeen))).append('\n');
+            sb.append("TOAST: ").append(text.get(shadowOf(toasts.get(toastsSeen)))).append('\n');
         }
         Intent started;
         while ((started = shadowOf(app).getNextStartedActivity()) != null) sb.append("STARTED: ").append(started.getAction()).append(' ').append(started.getData()).append('\n');
@@ -213,6 +215,12 @@ public class Host {
             if (d instanceof android.app.AlertDialog) for (CharSequence s : items((android.app.AlertDialog) d)) sb.append(" {").append(s).append('}');
             describe(d.getWindow().getDecorView(), sb);
             sb.append('\n');
+        }
+        if (showMenu) {
+            sb.append("MENU:");
+            describe(optionsMenu(), sb);
+            sb.append('\n');
+            showMenu = false;
         }
         PopupMenu popup = popup();
         if (popup != null) {
@@ -224,6 +232,16 @@ public class Host {
             sb.append('\n');
         }
         return sb.toString();
+    }
+
+    static void describe(Menu menu, StringBuilder sb) {
+        for (int i = 0; i < menu.size(); i++) {
+            MenuItem item = menu.getItem(i);
+            if (!item.isVisible()) continue;
+            sb.append(" {").append(item.getTitle()).append(item.isChecked() ? " ✓" : "");
+            if (item.hasSubMenu()) describe(item.getSubMenu(), sb.append(':'));
+            sb.append('}');
+        }
     }
 
     void describe(View v, StringBuilder sb) {
