@@ -174,9 +174,10 @@ final class CipherHelper {
 		blowfishEngine.init(true, mKeyParameter);
 
 		byte[] encodedData = new byte[data.length];
-		// processBlock handles one 8-byte block, so only the first 8 bytes are transformed and the
-		// rest of the output stays zero.
-		blowfishEngine.processBlock(data, 0, encodedData, 0);
+		// processBlock handles one 8-byte block at a time; a trailing part shorter than a block
+		// stays zero.
+		for (int i = 0; i + 8 <= data.length; i += 8)
+			blowfishEngine.processBlock(data, i, encodedData, i);
 
 		return encodedData;
 	}
@@ -192,7 +193,8 @@ final class CipherHelper {
 		blowfishEngine.init(false, mKeyParameter);
 
 		byte[] decodedData = new byte[data.length];
-		blowfishEngine.processBlock(data, 0, decodedData, 0);
+		for (int i = 0; i + 8 <= data.length; i += 8)
+			blowfishEngine.processBlock(data, i, decodedData, i);
 
 		return decodedData;
 	}

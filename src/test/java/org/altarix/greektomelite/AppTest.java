@@ -7,10 +7,12 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /** Starts the app before each test, as the launcher does; steps return what the screen shows. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = Host.HostSystemFonts.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public abstract class AppTest {
     final ByteArrayOutputStream shown = new ByteArrayOutputStream();

@@ -7,9 +7,14 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.fonts.Font;
+import android.graphics.fonts.SystemFonts;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.text.Layout;
+import android.text.Spanned;
+import android.text.style.URLSpan;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.MotionEvent;
@@ -24,19 +29,22 @@ import android.widget.TextView;
 import android.widget.Toast;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.PrintStream;
 import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowPopupMenu;
-import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -52,6 +60,7 @@ public class Host {
     ActivityController<GreekToMeLite> controller;
     GreekToMeLite app;
     int toastsSeen;
+    long lastStep;
     boolean showMenu;
 
     Host(PrintStream out) {
@@ -84,6 +93,9 @@ public class Host {
         String[] w = step.trim().split("\\s+", 2);
         String arg = w.length > 1 ? w[1] : "";
         if (app.isFinishing() && !w[0].equals("shot")) throw new IllegalStateException("The app has closed: restart it first.");
+        // a person takes a moment between taps: the app ignores a tap within 750 ms of the last
+        Thread.sleep(Math.max(0, lastStep + 760 - System.currentTimeMillis()));
+        lastStep = System.currentTimeMillis();
         switch (w[0]) {
             case "tap": tap(arg, false); break;
             case "long": tap(arg, true); break;
@@ -96,8 +108,6 @@ public class Host {
             default: throw new IllegalArgumentException("Unknown step: " + step);
         }
         idle();
-        // the app ignores a second tap of the same button within 750 ms
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
         out.print(screen());
     }
 
@@ -128,6 +138,9 @@ public class Host {
         for (int i = 0; i < kPanes.length; i++) {
             if (kPanes[i].equals(label)) { press(pane(i), longPress); return; }
         }
+        for (int i = 0; i < kPanes.length; i++) {
+            if (link(pane(i), label)) return;
+        }
         View v = find(app.getWindow().getDecorView(), label);
         if (v == null) v = find((View) field("appNameView", View.class).getParent(), label);
         if (v != null) { press(v, longPress); return; }
@@ -141,14 +154,33 @@ public class Host {
         else v.performClick();
     }
 
+    /** A tap on a link that shows this text or address, if the pane has one. */
+    boolean link(TextView tv, String label) {
+        if (!(tv.getText() instanceof Spanned)) return false;
+        Spanned text = (Spanned) tv.getText();
+        for (URLSpan span : text.getSpans(0, text.length(), URLSpan.class)) {
+            int start = text.getSpanStart(span);
+            if (!span.getURL().equals(label) && !text.subSequence(start, text.getSpanEnd(span)).toString().equals(label)) continue;
+            Layout layout = tv.getLayout();
+            int line = layout.getLineForOffset(start + 1);
+            touch(tv, layout.getPrimaryHorizontal(start + 1) + tv.getTotalPaddingLeft(),
+                    (layout.getLineTop(line) + layout.getLineBottom(line)) / 2f + tv.getTotalPaddingTop() - tv.getScrollY());
+            return true;
+        }
+        return false;
+    }
+
+    void touch(View v, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
     /** A tap on the left, centre or right of a pane. */
     void pane(String where, String pane) throws Exception {
         int i = java.util.Arrays.asList(kPanes).indexOf(pane);
         TextView tv = pane(i);
-        float x = tv.getWidth() * (where.equals("left") ? 0.1f : where.equals("right") ? 0.9f : 0.5f);
-        long now = SystemClock.uptimeMillis();
-        tv.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, 10, 0));
-        tv.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, 10, 0));
+        touch(tv, tv.getWidth() * (where.equals("left") ? 0.1f : where.equals("right") ? 0.9f : 0.5f), 10);
     }
 
     /** "type TEXT" fills the dialog's first text field, "type #2 TEXT" its second. */
@@ -250,7 +282,7 @@ public class Host {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) describe(((ViewGroup) v).getChildAt(i), sb);
         } else if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
             String kind = v instanceof EditText ? "field" : v instanceof CheckBox ? (((CheckBox) v).isChecked() ? "✓" : "☐") : v instanceof Button ? "button" : null;
-            sb.append(kind == null ? " " : " " + kind + ":").append('[').append(((TextView) v).getText()).append(']');
+            sb.append(kind == null ? " " : " " + kind + ":").append('[').append(((TextView) v).getText().toString().replace("\n", " | ")).append(']');
         }
     }
 
@@ -270,7 +302,7 @@ public class Host {
         for (int i = 0; i < menu.size(); i++) {
             MenuItem item = menu.getItem(i);
             if (!item.isVisible()) continue;
-            boolean match = String.valueOf(item.getTitle()).equals(path[0]);
+            boolean match = String.valueOf(item.getTitle()).trim().equals(path[0].trim());
             if (match && path.length == 1) return item;
             if (item.hasSubMenu()) {
                 MenuItem found = findItem(item.getSubMenu(), match ? path[1] : label);
@@ -280,18 +312,14 @@ public class Host {
         return null;
     }
 
-    /** The view that shows exactly this text, else the first whose text starts with it. */
+    /** The view that shows this text. */
     static View find(View root, String label) {
         List<View> views = new ArrayList<>();
         collect(root, TextView.class, views);
-        View prefix = null;
         for (View v : views) {
-            String text = ((TextView) v).getText().toString().replace('\n', ' ');
-            if (!v.isShown()) continue;
-            if (text.equals(label)) return v;
-            if (prefix == null && !label.isEmpty() && text.startsWith(label)) prefix = v;
+            if (v.isShown() && ((TextView) v).getText().toString().replace('\n', ' ').equals(label)) return v;
         }
-        return prefix;
+        return null;
     }
 
     static void collect(View v, Class<?> type, List<View> found) {
@@ -303,7 +331,7 @@ public class Host {
 
     static List<CharSequence> items(android.app.AlertDialog d) {
         List<CharSequence> items = new ArrayList<>();
-        CharSequence[] array = shadowOf(d).getItems();
+        CharSequence[] array = d.getListView() == null ? null : shadowOf(d).getItems();
         if (array != null) for (CharSequence s : array) items.add(s);
         return items;
     }
@@ -317,6 +345,18 @@ public class Host {
     static PopupMenu popup() {
         PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
         return popup != null && shadowOf(popup).isShowing() ? popup : null;
+    }
+
+    /** A device lists its system fonts; Robolectric's runtime has the files but lists none. */
+    @Implements(SystemFonts.class)
+    public static class HostSystemFonts extends org.robolectric.shadows.ShadowNativeSystemFonts {
+        @Implementation
+        protected static Set<Font> getAvailableFonts() throws IOException {
+            Set<Font> fonts = new HashSet<>();
+            File[] files = new File(System.getProperty("robolectric.nativeruntime.fontdir")).listFiles();
+            for (File f : files) if (f.getName().endsWith(".ttf")) fonts.add(new Font.Builder(f).build());
+            return fonts;
+        }
     }
 
     @SuppressWarnings("unchecked")

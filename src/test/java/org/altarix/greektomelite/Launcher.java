@@ -20,6 +20,7 @@ import org.junit.runners.model.FrameworkMethod;
 import org.junit.runners.model.InitializationError;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 
@@ -54,7 +55,7 @@ public class Launcher {
             System.getProperties().put("launcher.steps", String.join("\n", now));
             Result result = new JUnitCore().run(AppProcess.class);
             for (org.junit.runner.notification.Failure f : result.getFailures()) {
-                out.println("FAILED: " + f.getException());
+                out.println("FAILED: " + f.getTrace());
                 ok = false;
             }
             again = end >= 0;
@@ -67,6 +68,7 @@ public class Launcher {
 
     /** One run of the app's process, in a sandbox of its own. */
     @RunWith(ProcessRunner.class)
+    @Config(shadows = Host.HostSystemFonts.class)
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public static class AppProcess {
         @Test
@@ -106,7 +108,13 @@ public class Launcher {
         }
     }
 
+    /** Makes the folder to the same as the folder from. */
     static void copy(Path from, Path to) throws IOException {
+        if (Files.isDirectory(to)) {
+            try (Stream<Path> paths = Files.walk(to)) {
+                paths.sorted(java.util.Comparator.reverseOrder()).forEach(p -> p.toFile().delete());
+            }
+        }
         if (!Files.isDirectory(from)) return;
         try (Stream<Path> paths = Files.walk(from)) {
             for (Path p : (Iterable<Path>) paths::iterator) {
