@@ -2207,9 +2207,7 @@ public class GreekToMeLite extends Activity {
             ft.remove(prev);
         }
         ft.addToBackStack(null);
-        // The notes dialog is shown under the tag "FontDialog", while the lookup above uses
-        // "NotesDialog", so the two do not match.
-        NotesDialog.newInstance(portrait).show(ft, "FontDialog");
+        NotesDialog.newInstance(portrait).show(ft, "NotesDialog");
     }
 
     SubMenu myAddSubMenu(Menu menu, int groupId, int itemId, int order, CharSequence title) {

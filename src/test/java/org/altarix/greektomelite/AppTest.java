@@ -6,12 +6,14 @@ import java.nio.charset.StandardCharsets;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-/** Starts the app before each test, as the launcher does; steps return what the screen shows. */
-@RunWith(RobolectricTestRunner.class)
+/**
+ * Starts the app before each test in a process of its own, as the launcher does; steps return what
+ * the screen shows.
+ */
+@RunWith(Launcher.ProcessRunner.class)
 @Config(shadows = Host.HostSystemFonts.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public abstract class AppTest {
@@ -48,7 +50,12 @@ public abstract class AppTest {
 
     /** Carries out the steps; returns what the screen shows after the last. */
     String steps(String... steps) throws Exception {
-        for (String s : steps) host.step(s);
-        return host.screen();
+        int mark = 0;
+        for (String s : steps) {
+            mark = shown.size();
+            host.step(s);
+        }
+        byte[] all = shown.toByteArray();
+        return new String(all, mark, all.length - mark, StandardCharsets.UTF_8);
     }
 }

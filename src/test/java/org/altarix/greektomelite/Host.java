@@ -79,6 +79,7 @@ public class Host {
     /** Ends the app's process: its output goes back to the host's streams. */
     void stop() throws Exception {
         if (!app.isFinishing()) controller.pause().stop();
+        field("mConsole", Thread.class).interrupt();
         System.setOut(out);
         System.setErr(out);
     }
