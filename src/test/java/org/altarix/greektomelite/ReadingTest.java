@@ -74,9 +74,9 @@ public class ReadingTest extends AppTest {
         assertTrue(report, report.contains("2 γενέσεως (n.gsf) γένεσις — G/K 1161 : 1x"));
         steps("tap Double-Spaced");
         assertEquals(1.5f, host.pane(2).getLineSpacingMultiplier(), 0.01);
-        assertFalse(host.pane(2).getText().toString().contains("\u00a0 \u00a0"));
+        assertFalse(host.pane(2).getText().toString().contains("\u00a0\u00a0"));
         steps("tap Indent Report");
-        assertTrue(host.pane(2).getText().toString().contains("1\u00a0 \u00a0 \u00a0 \u00a0"));
+        assertTrue(host.pane(2).getText().toString().contains("1\u00a0\u00a0\u00a0\u00a0"));
     }
 
     @Test
