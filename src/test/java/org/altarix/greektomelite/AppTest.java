@@ -35,6 +35,13 @@ public abstract class AppTest {
         return s.replaceAll("[\\s\\u00a0\\u2007\\u2009]+", " ");
     }
 
+    /** Asserts that what was shown holds each text (runs of spaces of any kind count as one). */
+    static void assertShows(String shown, String... texts) {
+        for (String t : texts) {
+            if (!plain(shown).contains(plain(t))) throw new AssertionError("Not shown: " + t + "\n--- shown:\n" + shown);
+        }
+    }
+
     /** Runs the steps through the launcher, each "restart" a new process; returns what was shown. */
     static String launch(String... steps) throws Exception {
         String shown = Launcher.run(java.util.Arrays.asList(steps), null);
