@@ -45,7 +45,7 @@ public abstract class AppTest {
     /** Runs the steps through the launcher, each "restart" a new process; returns what was shown. */
     static String launch(String... steps) throws Exception {
         String shown = Launcher.run(java.util.Arrays.asList(steps), null);
-        if (shown == null) throw new AssertionError("A step failed: " + String.join(" | ", steps));
+        if (shown.contains("\nFAILED: ")) throw new AssertionError("A step failed:\n" + shown);
         return shown;
     }
 

@@ -35,11 +35,10 @@ public class Launcher {
         for (String a : args.length > 0 ? args : new String(System.in.readAllBytes(), StandardCharsets.UTF_8).split("\n")) {
             for (String s : a.split("\n")) if (!s.isBlank()) steps.add(s.trim());
         }
-        boolean ok = run(steps, System.out) != null;
-        System.exit(ok ? 0 : 1);
+        System.exit(run(steps, System.out).contains("\nFAILED: ") ? 1 : 0);
     }
 
-    /** Runs the steps; returns all that was shown, or null if a step failed. */
+    /** Runs the steps; returns all that was shown, with a line "FAILED: ..." where a step failed. */
     public static String run(List<String> steps, PrintStream echo) throws IOException {
         Path data = Files.createTempDirectory("greektomelite");
         ByteArrayOutputStream shown = new ByteArrayOutputStream();
@@ -63,7 +62,7 @@ public class Launcher {
             if (again) out.println("> restart");
         } while (ok && again);
         out.flush();
-        return ok ? shown.toString(StandardCharsets.UTF_8) : null;
+        return shown.toString(StandardCharsets.UTF_8);
     }
 
     /** One run of the app's process, in a sandbox of its own. */

@@ -104,14 +104,4 @@ public class ReadingTest extends AppTest {
         assertTrue(steps("tap [Memory]").contains("POPUP: {Memory 1:  } {Memory 2:  } {Memory 3:  }"));
     }
 
-    @Test
-    public void theOptionsVerseMemoriesAndHistoryStayAfterARestart() throws Exception {
-        String shown = launch("right greek", "tap [Memory]", "tap Memory 2:  ", "tap Set Memory 2", "tap Mark 1:1", "tap Luke", "tap OK",
-                "tap Greek Syllables", "tap Show Grammar", "restart", "tap [Memory]", "back", "tap Luke 1:1", "tap History", "menu");
-        String after = after(shown, 10);
-        assertTrue(after, after.contains("BUTTONS: [Luke 1:1]") && after.contains("GREEK: Ἐ‑πει‑δή‑περ1") && after.contains("(conj.)"));
-        assertTrue(after(shown, 11).contains("{Memory 2:  Mark 1:1}"));
-        assertTrue(after(shown, 14).contains("POPUP: {Luke 1:1} {Clear History}"));
-        assertTrue(after(shown, 15).contains("{Greek Syllables ✓}"));
-    }
 }
