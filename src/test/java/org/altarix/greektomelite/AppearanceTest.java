@@ -36,7 +36,7 @@ public class AppearanceTest extends AppTest {
         assertNotSame(droid, host.pane(0).getTypeface());
         assertEquals("", GreekToMeLite.mTranslationFontFilename);
         Typeface greek = host.pane(1).getTypeface();
-        steps("tap Greek Area (middle) > Choose Font", "tap DroidSerif-Regular.ttf");
+        steps("tap Greek Area (middle) > Choose Font", "tap DroidSansMono.ttf");
         assertNotSame(greek, host.pane(1).getTypeface());
     }
 

@@ -115,14 +115,14 @@ public class Host {
     void tap(String label, boolean longPress) throws Exception {
         Dialog dialog = topDialog();
         if (dialog != null) {
-            View v = find(dialog.getWindow().getDecorView(), label);
-            if (v != null) { press(v, longPress); return; }
             if (dialog instanceof android.app.AlertDialog) {
                 List<CharSequence> items = items((android.app.AlertDialog) dialog);
                 for (int i = 0; i < items.size(); i++) {
                     if (items.get(i).toString().equals(label)) { shadowOf((android.app.AlertDialog) dialog).clickOnItem(i); return; }
                 }
             }
+            View v = find(dialog.getWindow().getDecorView(), label);
+            if (v != null) { press(v, longPress); return; }
         }
         PopupMenu popup = popup();
         if (popup != null) {
