@@ -784,10 +784,10 @@ public final class kx9s{
 				ch = sbuff.charAt(i);
 				schar = search.charAt(count);
 				if (Character.toLowerCase((char) schar) != Character.toLowerCase((char) ch)){
-					// partial match broken -- compare this character again with the start of search
+					// partial match broken -- restart one character after where it began
 					if (count > 0){
+						i -= count;
 						count = 0;
-						i--;
 					}
 					continue;
 				}
@@ -800,10 +800,10 @@ public final class kx9s{
 				ch = sbuff.charAt(i);
 				schar = search.charAt(slength - count - 1);
 				if (Character.toLowerCase((char) schar) != Character.toLowerCase((char) ch)){
-					// partial match broken -- compare this character again with the end of search
+					// partial match broken -- restart one character before where it began
 					if (count > 0){
+						i += count;
 						count = 0;
-						i++;
 					}
 					continue;
 				}
@@ -839,7 +839,11 @@ public final class kx9s{
 				if (search[j] == buf[i]){
 					if (++j == slenget) return i - j + 1;
 				}
-				else j = 0;
+				else{
+					// restart one byte after where the partial match began
+					i -= j;
+					j = 0;
+				}
 			}
 		}
 		else{
@@ -847,7 +851,10 @@ public final class kx9s{
 				if (search[slenget - j - 1] == buf[i]){
 					if (++j == slenget) return i;
 				}
-				else j = 0;
+				else{
+					i += j;
+					j = 0;
+				}
 			}
 		}
 		// not found
@@ -1234,7 +1241,9 @@ public final class kx9s{
 		String strString,
 		String strDelimiter
 	){
-		return vectorToStringArray(splitString(strString, strDelimiter));
+		Vector parts = splitString(strString, strDelimiter);
+		// without the delimiter the whole string is the one part
+		return parts != null ? vectorToStringArray(parts) : new String[]{ strString };
 	}
 
 
@@ -1289,8 +1298,9 @@ public final class kx9s{
 			public boolean accept(File checkthis){
 
 				// check
-				if (mFilesMustStartWith != null && indexOfText(checkthis.getName(), mFilesMustStartWith, 0, true) < 0) return false;
-				if (mFilesMustEndWith != null && indexOfText(checkthis.getName(), mFilesMustEndWith, checkthis.getName().length(), false) < 0) return false;
+				String name = checkthis.getName();
+				if (mFilesMustStartWith != null && !name.regionMatches(true, 0, mFilesMustStartWith, 0, mFilesMustStartWith.length())) return false;
+				if (mFilesMustEndWith != null && !name.regionMatches(true, name.length() - mFilesMustEndWith.length(), mFilesMustEndWith, 0, mFilesMustEndWith.length())) return false;
 				return true;
 			}
 
@@ -1461,7 +1471,7 @@ public final class kx9s{
 		}
 		catch(java.io.IOException ioe){
 			closeFile(in);
-			ioe.printStackTrace();
+			throw ioe;
 		}
 		catch(Exception e){
 			closeFile(in);
@@ -1496,7 +1506,7 @@ public final class kx9s{
 
 			// read binary data
 			buff = new byte[finLength];
-			in.read(buff);
+			in.readFully(buff, 0, fileLength);
 
 			// pad
 			for (int i = fileLength; i < finLength; i++) buff[i] = padValue;
@@ -1849,7 +1859,7 @@ public final class kx9s{
 	*/
 	private static int GCsubstr(String string1, int len1, String string2, int len2){
 
-		if (len1 == 1 && len2 == 1) return 0;
+		if (len1 == 1 && len2 == 1) return string1.charAt(0) == string2.charAt(0) ? 1 : 0;
 
 		// scan the length of the largest match
 		int longestLen = 0, startat1=0, startat2=0, x, y, len, i2, i4;
@@ -1878,8 +1888,8 @@ public final class kx9s{
 
 		// handle the parts before and after the match recursively
 		String post1 = "", post2 = "";
-		if ((i2 = startat1+longestLen+1) < len1) post1 = string1.substring(i2);
-		if ((i4 = startat2+longestLen+1) < len2) post2 = string2.substring(i4);
+		if ((i2 = startat1+longestLen) < len1) post1 = string1.substring(i2);
+		if ((i4 = startat2+longestLen) < len2) post2 = string2.substring(i4);
 		String pre1 = string1.substring(0, startat1);
 		String pre2 = string2.substring(0, startat2);
 
@@ -1915,7 +1925,7 @@ public final class kx9s{
 	}
 	
 	public static int bytesToInt(byte a, byte b, byte c, byte d){
-		return (a<<24 | b<<16 | c<<8 | d);
+		return (a<<24 | (b & 0xff)<<16 | (c & 0xff)<<8 | (d & 0xff));
 	}
 	
 	/**
