@@ -3,6 +3,7 @@ package org.altarix.greektomelite;
 import android.util.Log;
 import android.widget.Toast;
 
+import java.io.ByteArrayOutputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.PipedInputStream;
@@ -81,13 +82,13 @@ final class GTMLiteConsole extends Thread
                     if (fOut == null) {
                         createFileWriter(true);
                     }
-                    StringBuilder builder = new StringBuilder();
+                    ByteArrayOutputStream builder = new ByteArrayOutputStream();
                     if (fOut != null) {
                         while (--cnt >= 0) {
-                            // Each byte becomes one char, so multi-byte UTF-8 output is split into
-                            // separate chars here.
+                            // The bytes are kept and decoded as UTF-8 below, so multi-byte output
+                            // stays whole.
                             char ch = (char) pipeIn.read();
-                            builder.append((char) ch);
+                            builder.write(ch);
                             if (ch == '\n') {
                                 // Newlines are written as CR LF in the file, for example "a\n"
                                 // becomes "a\r\n".
@@ -97,13 +98,14 @@ final class GTMLiteConsole extends Thread
                         }
                         fOut.flush();
                     }
-                    final String s = builder.toString();
-                    builder.setLength(0);
+                    final String s = builder.toString("UTF-8");
+                    builder.reset();
                     Log.w(TAG, s);
-                    // Only the first batch is kept for getConsoleText(); later batches are not
-                    // appended.
+                    // Every batch is appended for getConsoleText().
                     if (mConsoleText == null) {
                         mConsoleText = new StringBuilder();
+                    }
+                    synchronized (mConsoleText) {
                         mConsoleText.append(s);
                     }
                     // This throttles the toast to at most one every 20000 ms.

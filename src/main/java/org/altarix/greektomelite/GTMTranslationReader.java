@@ -91,10 +91,10 @@ class GTMTranslationReader extends Reader
             System.out.println(kx9s.wrapText(errMsg));
         } else {
             String msgEng = kx9s.wrapText(kx9s.TT("Sorry, the {0}.gtm translation file in the translations folder cannot be used because there was a need to change the copyright notice, or to correct something in the text.", new Object[]{translationAbbrev}));
-            // This branch only prints a notice; mReady stays true, but mDecodedString is not
-            // built.
+            // An obsolete translation only prints a notice and is not read.
             if (translationAbbrev.equalsIgnoreCase("XXXXXXXXXXXXXXXX")
                     && ti.mDistribution < 2) {
+                mReady = false;
                 System.out.println(kx9s.T("Obsolete Translation Data"));
                 System.out.println(msgEng);
             } else if (Version.build8CharVersionStr(true).compareTo(ti.mMinGTMversion) < 0) {
@@ -103,9 +103,9 @@ class GTMTranslationReader extends Reader
                 System.out.println(kx9s.T("Error"));
                 System.out.println(msgEng);
             } else {
-                // Decoding is strict ASCII; the text keeps the header, because mFilePos starts at
-                // 0.
-                mDecodedString = new String(mDecodedBytes,"US-ASCII");
+                // Decoding uses the header's E= encoding; the text keeps the header, because
+                // mFilePos starts at 0.
+                mDecodedString = new String(mDecodedBytes, ti.mCharEncoding);
                 mDecodedBytes = null;   // free up memory
             }
         }

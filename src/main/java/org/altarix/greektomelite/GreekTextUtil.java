@@ -37,11 +37,10 @@ final class GreekTextUtil  {
             final char c2 = Accent.getNonUnicodeChar((int) c);      // on error returns 0x3F
             if (c2 != 0x3F)
                 c = c2;
-            // An uppercase 'V' is kept as-is at any position; only 's' becomes 'V' when it is the
-            // last char.
+            // An uppercase 'V' is kept as-is at any position; 's' and 'S' become 'V' when last.
             if (c == 'V') {
                 sFilter.append('V');
-            } else if (c == 's') {
+            } else if (c == 's' || c == 'S') {
                 sFilter.append(k == LEN - 1 ? 'V' : 's');
             } else if (c >= 'a' && c <= 'z') {
                 sFilter.append(c);

@@ -65,6 +65,7 @@ import java.net.URLConnection;
 import java.text.NumberFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.Comparator;
@@ -1215,9 +1216,10 @@ public class GreekToMeLite extends Activity {
 				displayError(kx9s.T("Error"), kx9s.TT("{0} doesn't appear to have the correct file format.", newFile));
 				return;
 			}
-			// The result of copyFile is ignored, so the success toast appears even when the copy
-			// fails.
-			GreekToMeLite.getInstance().copyFile(fromUri, toUri);
+			if (!GreekToMeLite.getInstance().copyFile(fromUri, toUri)) {
+				displayError(kx9s.T("Error"), kx9s.TT("Couldn't copy {0} to {1} folder.", newFile, c));
+				return;
+			}
 			String msg = kx9s.TT("Copied {0} to {1} folder.", newFile, c);
 			// Immediate replacements get a short toast because a reload toast follows; other
 			// imports get a long one.
@@ -1770,6 +1772,7 @@ public class GreekToMeLite extends Activity {
 					try {
 						os.close();
 					} catch (IOException e1) {
+						Log.e(TAG, "writeState "+e1.toString());
 					}
 			}
 	}
@@ -1779,7 +1782,7 @@ public class GreekToMeLite extends Activity {
 	 * failure keep their new values.
 	 */
 	boolean readMyState () {
-		FileInputStream fis;
+		FileInputStream fis = null;
 		ObjectInputStream is=null;
 		try {
 			fis = openFileInput("GreekToMeLitePrefs.dat");
@@ -1846,6 +1849,7 @@ public class GreekToMeLite extends Activity {
 					is.close();
 				} catch (IOException e1) {
 				}
+			kx9s.closeFile(fis);
 		}
 		return true;
 	}
@@ -1929,7 +1933,7 @@ public class GreekToMeLite extends Activity {
 	 * positions.
 	 */
 	boolean readMemory () {
-		FileInputStream fis;
+		FileInputStream fis = null;
 		ObjectInputStream is=null;
 		if (NTSearch.getVerses()==null) {
 			Log.w(TAG, "readMemory mBooks is null/0");
@@ -1981,6 +1985,7 @@ public class GreekToMeLite extends Activity {
 					is.close();
 				} catch (IOException e1) {
 				}
+			kx9s.closeFile(fis);
 		}
 		return true;
 	}
@@ -2017,7 +2022,7 @@ public class GreekToMeLite extends Activity {
     }
 
     boolean readTheme() {
-        FileInputStream fIn;
+        FileInputStream fIn = null;
         ObjectInputStream oIn = null;
         try {
             fIn = openFileInput("Theme.dat");
@@ -2050,6 +2055,7 @@ public class GreekToMeLite extends Activity {
                 } catch (IOException ignored) {
                 }
             }
+            kx9s.closeFile(fIn);
         }
     }
 // end theme
@@ -3706,8 +3712,10 @@ public class GreekToMeLite extends Activity {
             nextButton.setVisibility((life0TotVerses > 1 && life0VerseNum != life0TotVerses) ? View.VISIBLE : View.INVISIBLE);
             ans = kx9s.TT("{0} of {1}", new Object[]{"" + life0VerseNum, "" + life0TotVerses});
         } else {
+            // A side with no match is never the closer one in the distance test below.
+            boolean noPrev = life0PrevVerseIndex < 0, noNext = life0NextVerseIndex < 0;
             // No match lies before the current verse. Fall back to verse index 0 as match number
-            // 1, so the distance test below still has a value to compare.
+            // 1.
             if (life0PrevVerseIndex < 0) {
                 life0PrevVerseIndex = 0;
                 life0PrevNum = 1;
@@ -3720,7 +3728,7 @@ public class GreekToMeLite extends Activity {
             }
             // Ties go to the next match: with the current verse at index 50, the previous match at
             // 45 and the next at 55, the label reads "k of n >".
-            if (Math.abs(life0PrevVerseIndex - life0CurVerseIndex) < Math.abs(life0CurVerseIndex - life0NextVerseIndex)) {
+            if (!noPrev && (noNext || Math.abs(life0PrevVerseIndex - life0CurVerseIndex) < Math.abs(life0CurVerseIndex - life0NextVerseIndex))) {
                 // the previous match is closer
                 String txtArrows = "";
                 // "<<" marks a match more than 9 verse indices away and "<" a nearer one.
@@ -3913,15 +3921,18 @@ public class GreekToMeLite extends Activity {
         try {
             AssetManager assets = getInstance().getAssets();
             is = assets.open(file);
-            int available = is.available();
+            // The whole stream is read, since available() and a single read() may give less than
+            // the file holds.
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            byte[] chunk = new byte[8192];
+            for (int n; (n = is.read(chunk)) != -1; ) bytes.write(chunk, 0, n);
+            int available = bytes.size();
             len = available;
             // round the buffer size up to a multiple of tablen
             if (tablen != 0) {
                 for (; len % tablen != 0; len++);
             }
-            final byte[] buffer = new byte[len];
-            // available() serves as the file size. The buffer is filled by a single read() call.
-            is.read(buffer);
+            final byte[] buffer = Arrays.copyOf(bytes.toByteArray(), len);
             for (int i = available; i < len; i++) buffer[i] = padByte;
             return buffer;
         } finally {

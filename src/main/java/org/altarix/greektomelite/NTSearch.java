@@ -956,7 +956,8 @@ class NTSearch extends NT2
 			}
 
 			while (st.hasMoreTokens()) {
-				phrase = st.nextToken(kSearchOperators).trim();
+				// blank tokens between two operators are skipped
+				if ((phrase = st.nextToken(kSearchOperators).trim()).length() == 0) continue;
 				char first = phrase.charAt(0);
 
 				if (first==kSearchOperatorAND ||

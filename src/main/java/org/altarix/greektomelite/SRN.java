@@ -670,10 +670,10 @@ final class SRN
             // selects G/K numbering (2), any other name selects SRN (1).
             mDictType = fname.toUpperCase().indexOf(kx9s.nT("(GK)")) != -1 ? 2 : 1;
             mDictCopyright = "";
-            // ready() can report false before end of stream on some readers, and then reading
-            // stops early; readLine returning null is also handled in parseDictEntry.
-            while (f.ready()) {
-               String s = f.readLine();
+            // Lines are read until readLine returns null, as ready() can report false before the
+            // end of the stream.
+            String s;
+            while ((s = f.readLine()) != null) {
                lnum = f.getLineNumber();
                parseDictEntry(s, lnum, fname, mDictType, false);  // false to allow /*...*/ comments
             }

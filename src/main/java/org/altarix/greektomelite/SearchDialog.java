@@ -386,13 +386,15 @@ public class SearchDialog extends DialogFragment
 	{
 		boolean success = true;
 		ObjectInputStream ois = null;
+		FileInputStream fis = null;
 		try
 		{
-			FileInputStream fis = GreekToMeLite.getInstance().openFileInput("SearchDialog.dat");
+			fis = GreekToMeLite.getInstance().openFileInput("SearchDialog.dat");
 			ois = new ObjectInputStream(fis);
 		}
 		catch (IOException e)
 		{
+			kx9s.closeFile(fis);
 			Log.e(TAG, "readMyState " + e.toString());
 			return false;
 		}

@@ -9,6 +9,7 @@ import android.graphics.Point;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
+import android.util.TypedValue;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.Window;
@@ -351,10 +352,10 @@ public class VerseSelector extends DialogFragment {
 		// Adjust text sizes
 		float ts;
 		// All three current-value labels share one size, derived from the book label's size plus
-		// one.
-		curBookLabel.setTextSize(ts = curBookLabel.getTextSize() + 1);
-		curChapterLabel.setTextSize(ts);
-		curVerseLabel.setTextSize(ts);
+		// one pixel.
+		curBookLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, ts = curBookLabel.getTextSize() + 1);
+		curChapterLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, ts);
+		curVerseLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, ts);
 
         // Color adjustments
         int textColor = GreekToMeLite.getInstance().getInstructionsTextColor();

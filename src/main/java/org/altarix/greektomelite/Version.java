@@ -41,10 +41,8 @@ final class Version
 
 	static String buildDotVersionStr(String version8Char)
 	{
-		// The last part starts at index 7 and so reads only the final digit, not the full
-		// two-digit field.
 		return buildVersionStr(kx9s.parseInt(version8Char.substring(0, 2)), kx9s.parseInt(version8Char.substring(2, 4)), kx9s.parseInt(version8Char.substring(4, 6)),
-			kx9s.parseInt(version8Char.substring(7)));
+			kx9s.parseInt(version8Char.substring(6, 8)));
 	}
 
 	static int convert8CharVersionStrToCompactNumeric(String version8Char)
@@ -52,6 +50,6 @@ final class Version
 		// Weights 1000, 100, 10 and 1, so "03020800" gives 3280; parts above 9 overlap
 		// neighbouring digits.
 		return kx9s.parseInt(version8Char.substring(0, 2)) * 1000 + kx9s.parseInt(version8Char.substring(2, 4)) * 100 + kx9s.parseInt(version8Char.substring(4, 6)) * 10
-			+ kx9s.parseInt(version8Char.substring(7));
+			+ kx9s.parseInt(version8Char.substring(6, 8));
 	}
 }

@@ -93,6 +93,9 @@ public class AppearanceTest extends AppTest {
                 "GREEK: The following error messages are logged in the Android/data/org.altarix.greektomelite/Documents/logs folder.",
                 "REPORT: Something went wrong");
         assertShows(steps("right greek"), "BUTTONS: [Luke 1:1]", "TRANSLATION: Forasmuch as many");
+        System.out.println("Later trouble");
+        Thread.sleep(500);
+        assertShows(steps("right greek"), "TRANSLATION: An error occurred.", "REPORT: Later trouble");
         assertNotEquals(0, new java.io.File(host.app.getBaseExternalFolderPath() + "logs/log.txt").length());
     }
 }

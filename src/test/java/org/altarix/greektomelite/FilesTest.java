@@ -49,13 +49,13 @@ public class FilesTest extends AppTest {
 
     /** A .gtm file as GTMTranslationReader reads it: a zipped text with its header, encrypted by CipherHelper. */
     static String gtm(String name, String lines) throws Exception {
-        byte[] text = ("\r\n" + lines.replace("\n", "\r\n")).getBytes(StandardCharsets.US_ASCII);
+        byte[] text = ("\r\n" + lines.replace("\n", "\r\n")).getBytes(StandardCharsets.UTF_8);
         CRC32 crc = new CRC32();
         crc.update(text);
         ByteArrayOutputStream zipped = new ByteArrayOutputStream();
         try (ZipOutputStream zip = new ZipOutputStream(zipped)) {
             zip.putNextEntry(new ZipEntry(name + ".txt"));
-            zip.write(("E=ascii;M=03020000;C=" + crc.getValue()).getBytes(StandardCharsets.US_ASCII));
+            zip.write(("E=UTF-8;M=03020000;C=" + crc.getValue()).getBytes(StandardCharsets.US_ASCII));
             zip.write(text);
         }
         Path zip = kDir.resolve(name + ".zip");

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.widget.ScrollView;
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 
 /** Moving through the text, the Greek, translation and report options, Reader's Greek, memories. */
 public class ReadingTest extends AppTest {
@@ -31,8 +32,12 @@ public class ReadingTest extends AppTest {
     }
 
     @Test
+    @Config(qualifiers = "xxhdpi")
     public void theVersePickerShowsTheVerseAndKeepsItsHistory() throws Exception {
-        String shown = steps("tap Matt 1:1", "tap John", "tap 3", "tap OK");
+        steps("tap Matt 1:1");
+        VerseSelector picker = (VerseSelector) host.app.getFragmentManager().findFragmentByTag("VerseSelector");
+        assertEquals(picker.bookLabel.getTextSize() + 1, picker.curBookLabel.getTextSize(), 0.01);
+        String shown = steps("tap John", "tap 3", "tap OK");
         assertTrue(shown, shown.contains("BUTTONS: [John 1:3]") && shown.contains("TRANSLATION: All things were made by him"));
         shown = steps("tap John 1:3", "tap Random");
         assertTrue(shown, shown.matches("(?s).*button:\\[\\S+ 1:\\d\\]\\n.*"));

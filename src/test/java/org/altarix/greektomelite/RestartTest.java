@@ -3,6 +3,7 @@ package org.altarix.greektomelite;
 import static org.altarix.greektomelite.AppTest.after;
 import static org.altarix.greektomelite.AppTest.assertShows;
 import static org.altarix.greektomelite.AppTest.launch;
+import static org.junit.Assert.assertFalse;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -59,15 +60,19 @@ public class RestartTest {
 
     @Test
     public void aGtmTranslationLoadsAndAnAlteredOneIsRefused() throws Exception {
-        String good = FilesTest.gtm("MYG", "COPYRIGHT:Sealed\nMatt 1:1 Sealed words\n");
+        String good = FilesTest.gtm("MYG", "COPYRIGHT:Sealed\nMatt 1:1 Sealed wörds\n");
+        String obsolete = FilesTest.gtm("XXXXXXXXXXXXXXXX", "Matt 1:1 Old words\n");
         byte[] bad = Files.readAllBytes(new File(FilesTest.gtm("ZED", "Matt 1:1 Other words\n")).toPath());
         bad[40] ^= 0x10;
         Files.write(FilesTest.kDir.resolve("ZED.gtm"), bad);
         String shown = launch("long KJV", "file " + good, "tap Import MYG.gtm and quit", "restart", "long KJV", "file " + FilesTest.kDir.resolve("ZED.gtm"),
-                "tap Import ZED.gtm and quit", "restart", "tap KJV", "tap MYG", "tap MYG", "tap ZED", "right translation");
-        assertShows(after(shown, 10), "BUTTONS: [Matt 1:1] [MYG]", "TRANSLATION: Sealed words", "TOAST: Sealed");
-        assertShows(after(shown, 13), "TRANSLATION: An error occurred.", "Translation Integrity Error",
+                "tap Import ZED.gtm and quit", "restart", "long KJV", "file " + obsolete, "tap Import XXXXXXXXXXXXXXXX.gtm and quit", "restart",
+                "tap KJV", "tap MYG", "tap MYG", "tap ZED", "right translation", "right translation", "tap ZED", "tap XXXXXXXXXXXXXXXX", "right translation");
+        assertShows(after(shown, 14), "BUTTONS: [Matt 1:1] [MYG]", "TRANSLATION: Sealed wörds", "TOAST: Sealed");
+        assertShows(after(shown, 17), "TRANSLATION: An error occurred.", "Translation Integrity Error",
                 "2. The data in the ZED.gtm file has been altered");
+        assertShows(after(shown, 21), "TRANSLATION: An error occurred.", "Obsolete Translation Data");
+        assertFalse(after(shown, 21), after(shown, 21).contains("Error reading"));
     }
 
     @Test

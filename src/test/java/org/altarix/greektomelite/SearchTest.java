@@ -18,6 +18,7 @@ public class SearchTest extends AppTest {
         assertShows(steps("type logos", "tap Search Greek Lexical Words / SRN"), "BUTTONS: [John 1:1] [KJV] [Strongs] [1 of 3]");
         assertShows(search("logou", "Search Greek Words / SRN"), "BUTTONS: [1John 1:1] [KJV] [Strongs] [1 of 1]");
         assertShows(search("3056", "Search Greek Words / SRN"), "BUTTONS: [John 1:1] [KJV] [Strongs] [1 of 3]");
+        assertShows(search("*LOGOS", "Search Greek Words / SRN"), "BUTTONS: [John 1:1] [KJV] [Strongs] [1 of 1]");
         assertShows(search("apos*", "Search KJV Translation"), "BUTTONS: [Rom 1:1] [KJV] [Strongs] [1 of 11]");
         assertShows(search("gaius", "Search Strongs Dictionary"), "BUTTONS: [3John 1] [KJV] [Strongs] [1 of 1]");
         shown = search("zzzz", "Search KJV Translation");
