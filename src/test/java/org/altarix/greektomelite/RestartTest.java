@@ -59,7 +59,7 @@ public class RestartTest {
     }
 
     @Test
-    public void aGtmTranslationLoadsAndAnAlteredOneIsRefused() throws Exception {
+    public void aGtmTranslationLoadsAndAnAlteredOrObsoleteOneIsRefused() throws Exception {
         String good = FilesTest.gtm("MYG", "COPYRIGHT:Sealed\nMatt 1:1 Sealed wörds\n");
         String obsolete = FilesTest.gtm("XXXXXXXXXXXXXXXX", "Matt 1:1 Old words\n");
         byte[] bad = Files.readAllBytes(new File(FilesTest.gtm("ZED", "Matt 1:1 Other words\n")).toPath());
