@@ -3716,13 +3716,13 @@ public class GreekToMeLite extends Activity {
             boolean noPrev = life0PrevVerseIndex < 0, noNext = life0NextVerseIndex < 0;
             // No match lies before the current verse. Fall back to verse index 0 as match number
             // 1.
-            if (life0PrevVerseIndex < 0) {
+            if (noPrev) {
                 life0PrevVerseIndex = 0;
                 life0PrevNum = 1;
             }
             // No match lies after the current verse. Fall back to the last verse index as the last
             // match.
-            if (life0NextVerseIndex < 0) {
+            if (noNext) {
                 life0NextVerseIndex = NTSearch.mVerses.size() - 1;
                 life0NextNum = life0TotVerses;
             }
