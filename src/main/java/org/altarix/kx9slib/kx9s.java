@@ -72,16 +72,16 @@ public final class kx9s{
 
 	protected static Locale mLocale = Locale.getDefault();
 
-	private static _Translator		T					= new _Translator();
+	private static _Translator		mTranslator			= new _Translator();
 
 
 	/**
 	* Directly set the locale.
 	*/
 	public static void setLocale(
-		Locale		news		
+		Locale		locale
 	){
-		mLocale = news;
+		mLocale = locale;
 	}
 
 	public static Locale getLocale(){
@@ -98,7 +98,7 @@ public final class kx9s{
 		String			countryCode
 	){
 		
-		T.setLanguageAndCountry(languageCode, countryCode);
+		mTranslator.setLanguageAndCountry(languageCode, countryCode);
 	}
 
 
@@ -126,7 +126,7 @@ public final class kx9s{
 		InputStream		langStream
 		){
 
-		T.initTranslator(countLangFiles, programVerForError, languageCode);
+		mTranslator.initTranslator(countLangFiles, programVerForError, languageCode);
 
 		if (langFile == null) return 0;
 
@@ -350,7 +350,7 @@ public final class kx9s{
 		String		english,
 		String		translation
 	){
-		return T.registerTranslation(id, english, translation);
+		return mTranslator.registerTranslation(id, english, translation);
 	}
 
 
@@ -358,9 +358,9 @@ public final class kx9s{
 	* Create a string for the Language menu
 	*/
 	public static String getLanguageMenuItemText(
-		Locale forthis
+		Locale locale
 	){
-		return _Translator.getLanguageMenuItemText(forthis);
+		return _Translator.getLanguageMenuItemText(locale);
 	}
 
 
@@ -429,7 +429,7 @@ public final class kx9s{
 	public static String T(
 		String token
 	){
-		return T.T(0, token);
+		return mTranslator.T(0, token);
 	}
 
 
@@ -440,7 +440,7 @@ public final class kx9s{
 		int		numericIdentifier,	// e.g. 108078
 		String	token
 	){
-		return T.T(numericIdentifier, token);
+		return mTranslator.T(numericIdentifier, token);
 	}
 
 
@@ -460,7 +460,7 @@ public final class kx9s{
 		String			token,
 		Object			params[]
 	){
-		return T.TT(id, token, params);
+		return mTranslator.TT(id, token, params);
 	}
 
 
@@ -469,9 +469,9 @@ public final class kx9s{
 	*/
 	public static String nTT(
 		String			token,
-		Object...		parmscase
+		Object...		params
 	){
-		return T.formatParameters(0, token, parmscase);
+		return mTranslator.formatParameters(0, token, params);
 	}
 
 
@@ -481,15 +481,15 @@ public final class kx9s{
 	*/
 	public static String translate(
 		int			id,
-	  	String		thisEngish
+	  	String		english
 	){
-		return T(id, thisEngish);
+		return T(id, english);
 	}
 
 
 	/**
 	* Search and replace all occurrences
-	* @param	rightCount		(estimated) result length -- give as 0 = don't know
+	* @param	estimatedLength	(estimated) result length -- give as 0 = don't know
 	*/
 	public static String replace(
 		String origin,
@@ -509,7 +509,7 @@ public final class kx9s{
 	public static String replace(
 		String origin,
 		String find,
-		int rightCount,
+		int estimatedLength,
 		String replace,
 		boolean caseSensitive
 	){
@@ -536,8 +536,8 @@ public final class kx9s{
 			}
 		}
 		int last;
-		if (rightCount == 0) rightCount = origin.length() - findLen + replace.length();
-		StringBuilder buf = new StringBuilder(rightCount);
+		if (estimatedLength == 0) estimatedLength = origin.length() - findLen + replace.length();
+		StringBuilder buf = new StringBuilder(estimatedLength);
 		for (last = 0; i != -1; ){
 			for (; last < i; last++) buf.append(origin.charAt(last));
 			buf.append(replace);
@@ -603,10 +603,10 @@ public final class kx9s{
 	*/
 	private static void display(
 		Activity a,
-		int 	methodid,
+		int 	kind,
 		String msg
 	){
-		displayAlert(a, msg, T.T(kOK), false);
+		displayAlert(a, msg, mTranslator.T(kOK), false);
 	}
 
 
@@ -721,10 +721,10 @@ public final class kx9s{
 	}
 	
 	/** (Minor helper) -- Extract valid double value from Input.  Return zero on error */
-	public static double parseDouble(String Fraction){
+	public static double parseDouble(String fraction){
 		double parsed = 0.0;
 		try{
-			parsed = Double.parseDouble(Fraction);
+			parsed = Double.parseDouble(fraction);
 		} catch(Exception e){}
 		return parsed;
 	}
@@ -774,7 +774,8 @@ public final class kx9s{
 		int 	start,	// forward: first index checked; backward: one past the first index checked
 		boolean	moveUp
 	){
-		int count, i, ch, schar, slength, limit;
+		int count, i, slength, limit;
+		char ch, schar;
 		slength = search.length();
 		limit = sbuff.length();
 		if (slength == 0) return 0;
@@ -783,7 +784,7 @@ public final class kx9s{
 			for (i = start, count = 0; i < limit; i++){
 				ch = sbuff.charAt(i);
 				schar = search.charAt(count);
-				if (Character.toLowerCase((char) schar) != Character.toLowerCase((char) ch)){
+				if (Character.toLowerCase(schar) != Character.toLowerCase(ch)){
 					// partial match broken -- restart one character after where it began
 					if (count > 0){
 						i -= count;
@@ -799,7 +800,7 @@ public final class kx9s{
 			for (i = start - 1, count = 0; i >= 0; i--){
 				ch = sbuff.charAt(i);
 				schar = search.charAt(slength - count - 1);
-				if (Character.toLowerCase((char) schar) != Character.toLowerCase((char) ch)){
+				if (Character.toLowerCase(schar) != Character.toLowerCase(ch)){
 					// partial match broken -- restart one character before where it began
 					if (count > 0){
 						i += count;
@@ -829,15 +830,15 @@ public final class kx9s{
 		boolean moveUp
 	)
 	{
-		int slenget, endat, i, j;
-		slenget = search.length;
-		endat = buf.length;
-		if (slenget == 0) return 0;
-		if (slenget > endat) return -1;
+		int slength, limit, i, j;
+		slength = search.length;
+		limit = buf.length;
+		if (slength == 0) return 0;
+		if (slength > limit) return -1;
 		if (moveUp){
-			for (i = start, j = 0; i < endat; i++){
+			for (i = start, j = 0; i < limit; i++){
 				if (search[j] == buf[i]){
-					if (++j == slenget) return i - j + 1;
+					if (++j == slength) return i - j + 1;
 				}
 				else{
 					// restart one byte after where the partial match began
@@ -848,8 +849,8 @@ public final class kx9s{
 		}
 		else{
 			for (i = start - 1, j = 0; i >= 0; i--){
-				if (search[slenget - j - 1] == buf[i]){
-					if (++j == slenget) return i;
+				if (search[slength - j - 1] == buf[i]){
+					if (++j == slength) return i;
 				}
 				else{
 					i += j;
@@ -1038,12 +1039,10 @@ public final class kx9s{
 		Vector data
 		) throws java.io.IOException, java.lang.ClassNotFoundException
 	{
-			Integer Value;
 			int i, size;
 			size = is.readInt();
 			for (i = 0; i < size; i++){
-				Value = new Integer(is.readInt());
-				data.addElement(Value);
+				data.addElement(new Integer(is.readInt()));
 			}
 	}
 
@@ -1052,8 +1051,8 @@ public final class kx9s{
 	 * print string array, one line per element
 	 *  */
 	public static void printStringArray(String data[]){
-		int array;
-		for (array = 0; array < data.length; array++) System.out.println(data[array]);
+		int i;
+		for (i = 0; i < data.length; i++) System.out.println(data[i]);
 	}
 
 
@@ -1295,10 +1294,10 @@ public final class kx9s{
 			}
 
 			// implement file filter
-			public boolean accept(File checkthis){
+			public boolean accept(File file){
 
 				// check
-				String name = checkthis.getName();
+				String name = file.getName();
 				if (mFilesMustStartWith != null && !name.regionMatches(true, 0, mFilesMustStartWith, 0, mFilesMustStartWith.length())) return false;
 				if (mFilesMustEndWith != null && !name.regionMatches(true, name.length() - mFilesMustEndWith.length(), mFilesMustEndWith, 0, mFilesMustEndWith.length())) return false;
 				return true;
@@ -1366,8 +1365,8 @@ public final class kx9s{
 		if (size % 2 == 1) size++;
 		byte buff[] = new byte[size/2];
 		for (int read = 0, fill = 0; read < size; fill++){
-			buff[fill] = (byte) ((buff[fill] = (byte) ((kHexDigits.indexOf(Character.toLowerCase(data.charAt(read)))) << 4 & 0xf0))
-				| (byte) ((kHexDigits.indexOf(Character.toLowerCase(data.charAt(read+1)))) & 0xf));
+			buff[fill] = (byte) (((kHexDigits.indexOf(Character.toLowerCase(data.charAt(read)))) << 4 & 0xf0)
+				| ((kHexDigits.indexOf(Character.toLowerCase(data.charAt(read+1)))) & 0xf));
 			read += 2;
 		}
 		return buff;
@@ -1417,7 +1416,7 @@ public final class kx9s{
 		if (bufFormat == null) return null;
 		String pureDigits = getDigits(bufFormat);
 		if (pureDigits.length() == 6){
-			bufFormat = T.T("MMddyy");
+			bufFormat = mTranslator.T("MMddyy");
 		}
 		else if (pureDigits.length() == 8){
 			bufFormat = "yyyyMMdd";
@@ -1495,10 +1494,9 @@ public final class kx9s{
 
 			// open the binary file
 			in = new RandomAccessFile(new File(filename), "r");
-			int length = (int) in.length();
 
 			// determine size
-			final int fileLength = length;
+			final int fileLength = (int) in.length();
 			int finLength = fileLength;
 			if (alignment != 0){
 				while (finLength % alignment != 0) finLength++;
@@ -1546,10 +1544,10 @@ public final class kx9s{
 	*/
 	public static String ensureFileExtension(String filename, String type){
 		if (filename.toUpperCase().endsWith('.'+ type.toUpperCase())) return filename;
-		int fin;
-		if ((fin = filename.lastIndexOf(".")) != -1){
-			if (type.startsWith(filename.substring(fin+1))){
-				return filename.substring(0, fin) + '.' + type;
+		int dot;
+		if ((dot = filename.lastIndexOf(".")) != -1){
+			if (type.startsWith(filename.substring(dot+1))){
+				return filename.substring(0, dot) + '.' + type;
 			}
 		}
 		// new
@@ -1575,13 +1573,13 @@ public final class kx9s{
 	* (minor helper):  Strip out characters from a string<br>
 	* @param delimiters		List of characters to strip out
 	*/
-	public static String stripChars(String remove, String delimiters){
+	public static String stripChars(String text, String delimiters){
 		int l, j;
 		char sch;
-		l = remove.length();
+		l = text.length();
 		StringBuilder sbuff = new StringBuilder(l);
 		for (j = 0; j < l; j++){
-			sch = remove.charAt(j);
+			sch = text.charAt(j);
 			if (delimiters.indexOf(sch) == -1) sbuff.append(sch);
 		}
 		return sbuff.toString();
@@ -1634,9 +1632,9 @@ public final class kx9s{
 		Vector vector
 	){
 		if (vector.size() == 0) return null;
-		Object iden = vector.firstElement();
-		vector.removeElement(iden);
-		return iden;
+		Object first = vector.firstElement();
+		vector.removeElement(first);
+		return first;
 	}
 
 
@@ -1655,9 +1653,9 @@ public final class kx9s{
 		StringBuilder outbuf = new StringBuilder();
 		StringBuilder addon = new StringBuilder();
 		boolean first = true;  // no line has been emitted yet
-		int i, addonLength;
+		int i, bufLength;
 		char ch;
-		for (i = 0, addonLength = buf.length(); i < addonLength; i++){
+		for (i = 0, bufLength = buf.length(); i < bufLength; i++){
 
 			ch = buf.charAt(i);
 
@@ -1712,23 +1710,23 @@ public final class kx9s{
 	*/
 	public static int parseVersion3(String version){
 		StringTokenizer tok = new StringTokenizer(version ,".");
-		int today = 0;
-		if (tok.hasMoreTokens()) today += parseInt(tok.nextToken(".")) * 10000;
-		if (tok.hasMoreTokens()) today += parseInt(tok.nextToken(".")) * 100;
-		if (tok.hasMoreTokens()) today += parseInt(tok.nextToken("."));
-		return today;
+		int value = 0;
+		if (tok.hasMoreTokens()) value += parseInt(tok.nextToken(".")) * 10000;
+		if (tok.hasMoreTokens()) value += parseInt(tok.nextToken(".")) * 100;
+		if (tok.hasMoreTokens()) value += parseInt(tok.nextToken("."));
+		return value;
 	}
 	/**
 	* @return		e.g. "2005.10.3.0" ==> 2005100300
 	*/
 	public static int parseVersion4(String version){
 		StringTokenizer tok = new StringTokenizer(version ,".");
-		int today = 0;
-		if (tok.hasMoreTokens()) today += parseInt(tok.nextToken(".")) * 1000000;
-		if (tok.hasMoreTokens()) today += parseInt(tok.nextToken(".")) * 10000;
-		if (tok.hasMoreTokens()) today += parseInt(tok.nextToken(".")) * 100;
-		if (tok.hasMoreTokens()) today += parseInt(tok.nextToken("."));
-		return today;
+		int value = 0;
+		if (tok.hasMoreTokens()) value += parseInt(tok.nextToken(".")) * 1000000;
+		if (tok.hasMoreTokens()) value += parseInt(tok.nextToken(".")) * 10000;
+		if (tok.hasMoreTokens()) value += parseInt(tok.nextToken(".")) * 100;
+		if (tok.hasMoreTokens()) value += parseInt(tok.nextToken("."));
+		return value;
 	}
 
 
@@ -1814,9 +1812,9 @@ public final class kx9s{
 		String find,
 		Object array[],
 		boolean caseSensitive){
-		int items = 0;
-		for (items = 0; items < array.length; items++){
-			if (caseSensitive ? array[items].toString().equals(find) : array[items].toString().equalsIgnoreCase(find)) return items;
+		int i;
+		for (i = 0; i < array.length; i++){
+			if (caseSensitive ? array[i].toString().equals(find) : array[i].toString().equalsIgnoreCase(find)) return i;
 		}
 		return -1;
 	}
@@ -1827,12 +1825,12 @@ public final class kx9s{
 	*/
 	public static int strInVector(
 		String find,
-		Vector array,
+		Vector vector,
 		boolean caseSensitive
 		){
-		int items = 0;
-		for (items = 0; items < array.size(); items++){
-			if (caseSensitive ? array.elementAt(items).toString().equals(find) : array.elementAt(items).toString().equalsIgnoreCase(find)) return items;
+		int i;
+		for (i = 0; i < vector.size(); i++){
+			if (caseSensitive ? vector.elementAt(i).toString().equals(find) : vector.elementAt(i).toString().equalsIgnoreCase(find)) return i;
 		}
 		return -1;
 	}
@@ -1862,19 +1860,19 @@ public final class kx9s{
 		if (len1 == 1 && len2 == 1) return string1.charAt(0) == string2.charAt(0) ? 1 : 0;
 
 		// scan the length of the largest match
-		int longestLen = 0, startat1=0, startat2=0, x, y, len, i2, i4;
+		int longestLen = 0, startat1=0, startat2=0, x, y, len, next1, next2;
 		for (x = 0; x < len1; x++){
 			for (y = 0; y < len2; y++){
 				if (string1.charAt(x) == string2.charAt(y)){
 					len = 1;
-					i2 = x+len;
-					i4 = y+len;
-					while (i2 < len1
-						&& i4 < len2
-						&& string1.charAt(i2) == string2.charAt(i4)){
+					next1 = x+len;
+					next2 = y+len;
+					while (next1 < len1
+						&& next2 < len2
+						&& string1.charAt(next1) == string2.charAt(next2)){
 						len++;
-						i2 = x+len;
-						i4 = y+len;
+						next1 = x+len;
+						next2 = y+len;
 					}
 					if (len > longestLen){
 						startat1 = x;
@@ -1888,8 +1886,8 @@ public final class kx9s{
 
 		// handle the parts before and after the match recursively
 		String post1 = "", post2 = "";
-		if ((i2 = startat1+longestLen) < len1) post1 = string1.substring(i2);
-		if ((i4 = startat2+longestLen) < len2) post2 = string2.substring(i4);
+		if ((next1 = startat1+longestLen) < len1) post1 = string1.substring(next1);
+		if ((next2 = startat2+longestLen) < len2) post2 = string2.substring(next2);
 		String pre1 = string1.substring(0, startat1);
 		String pre2 = string2.substring(0, startat2);
 
