@@ -14,7 +14,7 @@ final class AsyncInit extends AsyncTask<String, String, String> {
 
 	public void setProgress(String s)
 	{
-		publishProgress(new String[]{s});
+		publishProgress(s);
 	}
 	
 	@Override
@@ -35,8 +35,7 @@ final class AsyncInit extends AsyncTask<String, String, String> {
 
 	@Override
 	protected void onProgressUpdate(String... values) {
-		String s = values[0];
-		GreekToMeLite.getInstance().setProgressUpdate(s);
+		GreekToMeLite.getInstance().setProgressUpdate(values[0]);
 	}
 
 };

@@ -77,24 +77,24 @@ final class CipherHelper {
 	/**
 	 * Encrypt string for database
 	 *
-	 * @param input0      encrypt this string
+	 * @param input      encrypt this string
 	 * @return encrypted input
 	 */
-	String encryptForDB(String input0) {
+	String encryptForDB(String input) {
 		// Pads to a multiple of 24 so that, for example, a 10-character string grows to 24 before
 		// encryption.
-		if ((input0.length() % 24) != 0)
+		if ((input.length() % 24) != 0)
 		{
-			StringBuffer temp_str = new StringBuffer(input0.length() + 23);
-			temp_str.append(input0);
+			StringBuffer temp_str = new StringBuffer(input.length() + 23);
+			temp_str.append(input);
 			while ((temp_str.length() % 24) != 0)
 			{
 				temp_str.append(mPadChar);
 			}
-			input0 = temp_str.toString();
+			input = temp_str.toString();
 		}
 
-		return kx9s.bytesToHex(encrypt(input0.getBytes()));
+		return kx9s.bytesToHex(encrypt(input.getBytes()));
 	}
 
 	/**
@@ -111,45 +111,45 @@ final class CipherHelper {
 	/**
 	 * Encrypt byte array for database
 	 *
-	 * @param input0      encrypt this array
+	 * @param input      encrypt this array
 	 * @return encrypted array
 	 */
-    byte[] encryptBytesForDB(byte[] input0)
+    byte[] encryptBytesForDB(byte[] input)
 	{
-		return encrypt(input0);
+		return encrypt(input);
 	}
 
 	/**
 	 * Decrypt string from database
 	 *
-	 * @param input0      decrypt this string
+	 * @param input      decrypt this string
 	 * @return decrypted input
 	 */
-	String decryptFromDB(String input0) {
+	String decryptFromDB(String input) {
 		// Convert from hex to bytes
-		byte result[] = new byte[input0.length() / 2];
+		byte result[] = new byte[input.length() / 2];
 		int i;
 	    int i2;
 	    // Reads two hex digits per byte; an odd trailing digit is ignored.
-	    for(i = 0, i2 = 0; i < input0.length() - 1;) {
-	    	String s = "" + input0.charAt(i) + input0.charAt(i+1);
-	    	BigInteger result2 = new BigInteger(s, 16);
-			result[i2++] = (byte)result2.intValue();
+	    for(i = 0, i2 = 0; i < input.length() - 1;) {
+	    	String s = "" + input.charAt(i) + input.charAt(i+1);
+	    	BigInteger value = new BigInteger(s, 16);
+			result[i2++] = (byte)value.intValue();
 			i += 2;
 		}
 
 		// Decrypt the bytes and stop at the first pad character
 		byte[] passBytes = decrypt(result);
-		StringBuffer result3 = new StringBuffer(passBytes.length);
+		StringBuffer decrypted = new StringBuffer(passBytes.length);
 		for (int j = 0; j < passBytes.length; j++)
 		{
 			// Stops at the first byte equal to mPadChar (1), which drops the padding added by
 			// encryptForDB.
 			if (passBytes[j] == (int) mPadChar)
 				break;
-			result3.append((char) passBytes[j]);
+			decrypted.append((char) passBytes[j]);
 		}
-		return result3.toString();
+		return decrypted.toString();
 	}
 
 	/**
@@ -218,16 +218,16 @@ final class CipherHelper {
 	static byte[] encryptFile(String src_fpath_in, String dest_fpath_in, String key_phrase) throws IOException {
 		// The source is loaded padded to a multiple of 24 with zero bytes, and that padded buffer
 		// is both encrypted and returned.
-		byte[] input0 = (kx9s.loadFileBytes(src_fpath_in, 24, (byte)0));
+		byte[] input = (kx9s.loadFileBytes(src_fpath_in, 24, (byte)0));
 
 		CipherHelper cipherObj = buildCipherHelper(key_phrase);
-		byte[] encryptedBytes = cipherObj.encryptBytesForDB(input0);
+		byte[] encryptedBytes = cipherObj.encryptBytesForDB(input);
 
 		RandomAccessFile out = new RandomAccessFile(dest_fpath_in, "rw");
 		out.write(encryptedBytes);
 		kx9s.closeFile(out);
 		
-		return input0;
+		return input;
 	}
 
 	

@@ -119,7 +119,7 @@ final class GTMLiteConsole extends Thread
                                     GreekToMeLite.getInstance().showToast("See " + mLogFilePath, Toast.LENGTH_LONG);
                                 else if (s.length() > 0)
                                     // Toast requires a Looper in this thread
-                                    GreekToMeLite.getInstance().showToast(s.toString(), Toast.LENGTH_LONG);
+                                    GreekToMeLite.getInstance().showToast(s, Toast.LENGTH_LONG);
                             }
                         });
                     }

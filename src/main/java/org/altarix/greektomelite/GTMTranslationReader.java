@@ -122,10 +122,10 @@ class GTMTranslationReader extends Reader
      * ready().
      */
     @Override
-    public int read(char[] arg0, int off, int len) {
+    public int read(char[] buffer, int off, int len) {
         int cnt = 0;
         while (len-- > 0 && mFilePos < mDecodedString.length()) {
-            arg0[off++] = mDecodedString.charAt(mFilePos++);
+            buffer[off++] = mDecodedString.charAt(mFilePos++);
             cnt++;
         }
         if (cnt == 0) {

@@ -99,7 +99,7 @@ class NT2
             mLaunchedUBSVersion = new Integer(kCurMaxUBSVersion);
         }
         // Any edition other than 5 maps to data version 15.
-        return mLaunchedUBSVersion.intValue() != 5 ? 15 : 102;
+        return mLaunchedUBSVersion.intValue() != kCurMaxUBSVersion ? kDatVersion4 : kDatVersion5;
     }
 
     static String getDatFilename()

@@ -345,22 +345,22 @@ class NTSearch extends NT2
 	{
 		for (int i=0; i<mTranslationInfo.length; i++) {
 			if (mTranslationInfo[i].mShortName.equalsIgnoreCase(prefix)) {
-				return mReferences[i].mIsAsset ? 1 : 0;
+				return mReferences[i].mIsAsset ? GreekToMeLite.kAssetState_NameMatchedAsset : GreekToMeLite.kAssetState_NameMatchedButNotAsset;
 			}
 		}
 
-		return -1;
+		return GreekToMeLite.kAssetState_NoMatch;
 	}
 
 	int getDictionaryAssetStatus(String prefix)
 	{
 		for (int i=0; i<mDictionaries.length; i++) {
 			if (getDictionaryPrefix(i).equalsIgnoreCase(prefix)) {
-				return mDictionaries[i].mIsAsset ? 1 : 0;
+				return mDictionaries[i].mIsAsset ? GreekToMeLite.kAssetState_NameMatchedAsset : GreekToMeLite.kAssetState_NameMatchedButNotAsset;
 			}
 		}
 
-		return -1;
+		return GreekToMeLite.kAssetState_NoMatch;
 	}
 
 	/**
@@ -466,7 +466,7 @@ class NTSearch extends NT2
 		NTVerse verse, Vector<NTWord> unlistedLowFreqWords)
 	{
 		appendBoldedWords(document, flags, verse, "", " ",
-			GreekToMeLite.mTranslit, 2, 3, false, false, null, unlistedLowFreqWords);
+			GreekToMeLite.mTranslit, GreekToMeLite.translitStyle, GreekToMeLite.translitStyleBold, false, false, null, unlistedLowFreqWords);
 	}
 
 	/**
@@ -503,47 +503,47 @@ class NTSearch extends NT2
 				word.setMatch(true);
 				document.append(getFootnoteString(
 					wordsInLastVerseReport.indexOf(word)+1,
-					GreekToMeLite.mSuperscripts), 8);
+					GreekToMeLite.mSuperscripts), GreekToMeLite.htmlLiteralStyle);
 			} else {
-				document.append(GreekToMeLite.kBlackBullet, 0);
+				document.append(GreekToMeLite.kBlackBullet, GreekToMeLite.regularStyle);
 			}
 
 			if (rootWord != mNoGrammarRootWord) {
 				if (GreekToMeLite.mDiagramIndent) {
 					for (int i2=grammar.getDiagrammingIndent().length(); i2>=0; i2--) {
-						document.append("&nbsp;", 8);
+						document.append("&nbsp;", GreekToMeLite.htmlLiteralStyle);
 					}
 				}
 
-				document.append(' ', 0);
-				document.append(word.getFancyWord(), word.isSet(0) ? 5 : 4);
+				document.append(' ', GreekToMeLite.regularStyle);
+				document.append(word.getFancyWord(), word.isSet(0) ? GreekToMeLite.greekStyleBold : GreekToMeLite.greekStyle);
 				if (GreekToMeLite.mGrammmarInReports) {
-					document.append("  (", 4);
-					document.append(grammar.toString().replace(' ', '\u2009'), 4);
-					document.append(") ", 4);
+					document.append("  (", GreekToMeLite.greekStyle);
+					document.append(grammar.toString().replace(' ', '\u2009'), GreekToMeLite.greekStyle);
+					document.append(") ", GreekToMeLite.greekStyle);
 				}
 
 				if (GreekToMeLite.mLexWordInReports) {
-					document.append(' ', 0);
-					document.append(rootWord.getFancyWord(), 4);
+					document.append(' ', GreekToMeLite.regularStyle);
+					document.append(rootWord.getFancyWord(), GreekToMeLite.greekStyle);
 				}
 			}
 
 			if (GreekToMeLite.mDictionaryInReports || GreekToMeLite.mSRNInReports) {
-				document.append(" " + GreekToMeLite.kRealEmDashString + " ", 0);
+				document.append(" " + GreekToMeLite.kRealEmDashString + " ", GreekToMeLite.regularStyle);
 			}
 
 			appendDict(document, rootWord, word, grammar,
 				1, buff, "", GreekToMeLite.mSRNInReports,
 				GreekToMeLite.mFreqInReports, GreekToMeLite.mReadersGreek);
 
-			document.append("\n", 0);
+			document.append("\n", GreekToMeLite.regularStyle);
 		}
 
 		if (document.getLength() == 0) {
 			document.append(GreekToMeLite.getInstance().isPortrait() ?
 							"\n\n\n\n\n\n\n\n\n\n\n\n\n\n\n\n" :
-							"\n\n\n\n\n\n\n\n", 0);
+							"\n\n\n\n\n\n\n\n", GreekToMeLite.regularStyle);
 		}
 	}
 
@@ -658,11 +658,11 @@ class NTSearch extends NT2
 			}
 
 			if (document != null) {
-				document.append(dict_buff.toString(), 0);
+				document.append(dict_buff.toString(), GreekToMeLite.regularStyle);
 			}
 		} else {
 			if (document != null) {
-				document.append(" (" + getNoVerseHelpMsg() + ")", 0);
+				document.append(" (" + getNoVerseHelpMsg() + ")", GreekToMeLite.regularStyle);
 			}
 		}
 	}
@@ -711,14 +711,14 @@ class NTSearch extends NT2
 				if (first_time) {
 					first_time = false;
 				} else {
-					document.append("\n\n", 0);
+					document.append("\n\n", GreekToMeLite.regularStyle);
 				}
 
 				appendRootWord(document, rootWord, null, "", transliteratedMode,
-					transliteratedMode ? 2 : 4);
+					transliteratedMode ? GreekToMeLite.translitStyle : GreekToMeLite.greekStyle);
 
 				if (GreekToMeLite.mDictionaryInReports || GreekToMeLite.mSRNInReports) {
-					document.append(" " + GreekToMeLite.kRealEmDashString + " ", 0);
+					document.append(" " + GreekToMeLite.kRealEmDashString + " ", GreekToMeLite.regularStyle);
 				}
 
 				appendDict(document, rootWord, null, null,
@@ -734,7 +734,7 @@ class NTSearch extends NT2
 	 */
 	void formatWordReport(ReportDocument document, boolean transliteratedMode)
 	{
-		int mode_flags = transliteratedMode ? 2 : 4;
+		int mode_flags = transliteratedMode ? GreekToMeLite.translitStyle : GreekToMeLite.greekStyle;
 
 		Vector[] grammarVector = new Vector[mGrammars.size()];
 		boolean first_time = true;
@@ -746,14 +746,14 @@ class NTSearch extends NT2
 				if (first_time) {
 					first_time = false;
 				} else {
-					document.append("\n\n", 0);
+					document.append("\n\n", GreekToMeLite.regularStyle);
 				}
 
 				appendWord(document, word, null, "", transliteratedMode, mode_flags);
 
 				for (int k=0,j; k<word.getGrammarIDsSize(); k++) {
 					document.append("\n" +
-						lookupGrammar(j=word.getGrammarID(k)).toString(), 0);
+						lookupGrammar(j=word.getGrammarID(k)).toString(), GreekToMeLite.regularStyle);
 
 					if (grammarVector[j] == null) {
 						grammarVector[j] = new Vector();
@@ -768,14 +768,14 @@ class NTSearch extends NT2
 		for (int i=0; i<12; i++) {
 			line = line + " " + GreekToMeLite.kRealEmDashString;
 		}
-		document.append("\n\n" + line, 0);
+		document.append("\n\n" + line, GreekToMeLite.regularStyle);
 
 		for (int i=0; i<mGrammars.size(); i++) {
 			NTGrammar gram = (NTGrammar) mGrammars.elementAt(i);
 			int grammarID = gram.getID();
 
 			if (grammarVector[grammarID] != null) {
-				document.append("\n\n" + gram.toString() + "\n", 0);
+				document.append("\n\n" + gram.toString() + "\n", GreekToMeLite.regularStyle);
 
 				for (int k=0; k<grammarVector[grammarID].size(); k++) {
 					NTWord word = (NTWord) grammarVector[grammarID].elementAt(k);
@@ -818,9 +818,9 @@ class NTSearch extends NT2
 	void appendFootnote(ReportDocument document, int n, String str, int mode_flags)
 	{
 		if (GreekToMeLite.mSuperscripts) {
-			document.append(getSuperscriptString(n) + str, 8);
+			document.append(getSuperscriptString(n) + str, GreekToMeLite.htmlLiteralStyle);
 		} else {
-			document.append(getSubscriptString(n) + str, 8);
+			document.append(getSubscriptString(n) + str, GreekToMeLite.htmlLiteralStyle);
 		}
 	}
 
@@ -835,7 +835,7 @@ class NTSearch extends NT2
 		String prefix, String suffix, boolean transliteratedMode, int mode_flags)
 	{
 		if (prefix != null) {
-			document.append(prefix, 0);
+			document.append(prefix, GreekToMeLite.regularStyle);
 		}
 
 		document.append(transliteratedMode ? rootWord.getTransliteratedWord() :
@@ -846,7 +846,7 @@ class NTSearch extends NT2
 		String suffix, boolean transliteratedMode, int mode_flags)
 	{
 		if (prefix != null) {
-			document.append(prefix, 0);
+			document.append(prefix, GreekToMeLite.regularStyle);
 		}
 
 		document.append(transliteratedMode ? word.getTransliteratedWord() :
@@ -1105,10 +1105,10 @@ class NTSearch extends NT2
 				}
 			}
 
-			document.append(buf.toString(), 8);
-			document.append("\n\n" + kx9s.T("Press the URL to open it."), 0);
+			document.append(buf.toString(), GreekToMeLite.htmlLiteralStyle);
+			document.append("\n\n" + kx9s.T("Press the URL to open it."), GreekToMeLite.regularStyle);
 		} else {
-			document.append(reference, 8);
+			document.append(reference, GreekToMeLite.htmlLiteralStyle);
 		}
 	}
 
@@ -1120,7 +1120,7 @@ class NTSearch extends NT2
 	void appendReference(ReportDocument document, String reference,
 		String prefix)
 	{
-		Integer mode_flags = 0;
+		Integer mode_flags = GreekToMeLite.regularStyle;
 
 		if (GreekToMeLite.mCollapseNotes &&
 			reference.indexOf('{') != -1) {
@@ -1196,7 +1196,7 @@ class NTSearch extends NT2
 
 				reference = reference.substring(i+3);
 				// each "<i>" toggles italics
-				mode_flags = (mode_flags == 9 ? 0 : 9);
+				mode_flags = (mode_flags == GreekToMeLite.regStyleItalic ? GreekToMeLite.regularStyle : GreekToMeLite.regStyleItalic);
 
 				i = reference.indexOf("<i>");
 			}
@@ -1961,25 +1961,25 @@ class NTSearch extends NT2
 
 				if (footnoteIndex > 0) {
 					appendFootnote(document, footnoteIndex,
-						GreekToMeLite.kNonBreakingSpaceStr, 4);
+						GreekToMeLite.kNonBreakingSpaceStr, GreekToMeLite.greekStyle);
 				}
 
 				if (show_grammar) {
 					NTGrammar grammar = lookupGrammar(mBibleGrammarsIndex[i]);
 
 					if (grammar.isFlags(GrammarParser.kNoGrammar)) {
-						document.append(" (" + getNoVerseHelpMsg() + ")", 0);
+						document.append(" (" + getNoVerseHelpMsg() + ")", GreekToMeLite.regularStyle);
 					} else {
 						if (show_dict) {
-							document.append(" (", 0);
+							document.append(" (", GreekToMeLite.regularStyle);
 							appendDict(document, rootWord, word, grammar,
 								1, dict_buff, "",
 								GreekToMeLite.mSRNInReports,
 								GreekToMeLite.mFreqInReports, false);
-							document.append(" :: " + grammar.toString(), 0);
-							document.append(")", 0);
+							document.append(" :: " + grammar.toString(), GreekToMeLite.regularStyle);
+							document.append(")", GreekToMeLite.regularStyle);
 						} else {
-							document.append(" (" + grammar.toString() + ")", 0);
+							document.append(" (" + grammar.toString() + ")", GreekToMeLite.regularStyle);
 						}
 					}
 				}
@@ -1994,7 +1994,7 @@ class NTSearch extends NT2
 
 				if (footnoteIndex > 0) {
 					appendFootnote(document, footnoteIndex,
-						GreekToMeLite.kNonBreakingSpaceStr, 4);
+						GreekToMeLite.kNonBreakingSpaceStr, GreekToMeLite.greekStyle);
 				}
 			}
 		}
@@ -2183,35 +2183,35 @@ class NTSearch extends NT2
 
 	static void clearSet(int bitNum)
 	{
-		doSetOperation(-1, -1, bitNum, 0);
+		doSetOperation(-1, -1, bitNum, NTSet.kEmpty);
 	}
 
-	static void doSetOperation(int operation, int intVal, int bit1, int bit2)
+	static void doSetOperation(int cnt1, int cnt2, int targetCnt, int operation)
 	{
 		int i;
 
 		for (i=0; i<mBooks.size(); i++) {
-			mBooks.elementAt(i).doSetOperation(operation, intVal, bit1, bit2);
+			mBooks.elementAt(i).doSetOperation(cnt1, cnt2, targetCnt, operation);
 		}
 
 		for (i=0; i<mVerses.size(); i++) {
-			mVerses.elementAt(i).doSetOperation(operation, intVal, bit1, bit2);
+			mVerses.elementAt(i).doSetOperation(cnt1, cnt2, targetCnt, operation);
 		}
 
 		for (i=0; i<mRootWords.size(); i++) {
-			mRootWords.elementAt(i).doSetOperation(operation, intVal, bit1, bit2);
+			mRootWords.elementAt(i).doSetOperation(cnt1, cnt2, targetCnt, operation);
 		}
 
 		for (i=0; i<mWords.size(); i++) {
-			mWords.elementAt(i).doSetOperation(operation, intVal, bit1, bit2);
+			mWords.elementAt(i).doSetOperation(cnt1, cnt2, targetCnt, operation);
 		}
 
 		for (i=0; i<mAuthors.size(); i++) {
-			mAuthors.elementAt(i).doSetOperation(operation, intVal, bit1, bit2);
+			mAuthors.elementAt(i).doSetOperation(cnt1, cnt2, targetCnt, operation);
 		}
 
 		for (i=0; i<mGrammars.size(); i++) {
-			mGrammars.elementAt(i).doSetOperation(operation, intVal, bit1, bit2);
+			mGrammars.elementAt(i).doSetOperation(cnt1, cnt2, targetCnt, operation);
 		}
 	}
 

@@ -23,18 +23,18 @@ class NTSet {
 	static byte getBitMask(int i) { return mBitMask[i]; }
 
 	/**
-	 * cnt1, cnt2 and setInCnt are bit indexes 0 to 7; kEmpty clears the target bit and unknown
+	 * cnt1, cnt2 and targetCnt are bit indexes 0 to 7; kEmpty clears the target bit and unknown
 	 * operations only print and leave it unchanged.
 	 */
-	void doSetOperation(int cnt1, int cnt2, int setInCnt, int setOutCnt) {
-		switch (setOutCnt) {
-		case kEmpty       : { clear(setInCnt); break; }
-		case kReverse     : { set(setInCnt, !isSet(cnt1)); break; }
-		case kIntersection: { set(setInCnt,  isSet(cnt1) && isSet(cnt2)); break; }
-		case kUnion       : { set(setInCnt,  isSet(cnt1) || isSet(cnt2)); break; }
-		case kSubtraction : { set(setInCnt,  isSet(cnt1) && !isSet(cnt2)); break; }
-		case kCopy        : { set(setInCnt, isSet(cnt1)); break; }
-		default           : { System.out.println("? operand: " + setOutCnt); break; }
+	void doSetOperation(int cnt1, int cnt2, int targetCnt, int operation) {
+		switch (operation) {
+		case kEmpty       : { clear(targetCnt); break; }
+		case kReverse     : { set(targetCnt, !isSet(cnt1)); break; }
+		case kIntersection: { set(targetCnt,  isSet(cnt1) && isSet(cnt2)); break; }
+		case kUnion       : { set(targetCnt,  isSet(cnt1) || isSet(cnt2)); break; }
+		case kSubtraction : { set(targetCnt,  isSet(cnt1) && !isSet(cnt2)); break; }
+		case kCopy        : { set(targetCnt, isSet(cnt1)); break; }
+		default           : { System.out.println("? operand: " + operation); break; }
 		}
 	}
 	void clear(int cnt) {mSet &= ~mBitMask[cnt]; }

@@ -156,7 +156,7 @@ final class QuickRef {
                         // Only lowercase letters and 'V' are transliterated, so spaces, brackets,
                         // slashes, dots and the apostrophe are copied through unchanged.
                         if (((c >= 'a') && (c <= 'z')) || (c == 'V')) {
-                            r.append(String.valueOf((char)Accent.getUnicodeInt(c)));
+                            r.append((char)Accent.getUnicodeInt(c));
                         } else {
                             r.append(c);
                         }
@@ -195,7 +195,7 @@ final class QuickRef {
                 NTGrammar.addCompactGrammarHelp(vg);
                 //Add to String Buffer.
                 for (int i = 0; i < vg.size(); i++) {
-                    r.append(((String)vg.elementAt(i)).toString() + "\n");
+                    r.append(vg.elementAt(i) + "\n");
                 }
                 break;
         }

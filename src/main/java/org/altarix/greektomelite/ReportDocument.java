@@ -64,19 +64,19 @@ class ReportDocument {
         switch (pStyle) {
         // Styles 1, 3 and 5 underline and style 9 italicizes. The closing switch below must list
         // the same styles so the tags stay balanced.
-        case 1:
-        case 3:
-        case 5:
+        case GreekToMeLite.boldStyle:
+        case GreekToMeLite.translitStyleBold:
+        case GreekToMeLite.greekStyleBold:
             mBuf.append("<u>");
             break;
 
-        case 9:
+        case GreekToMeLite.regStyleItalic:
             mBuf.append("<i>");
             break;
 
         // Style 8 inserts the raw string as HTML, so newlines, entities and the 1e toggle are not
         // processed.
-        case 8:
+        case GreekToMeLite.htmlLiteralStyle:
             //Appended as-is, without escaping.
             mBuf.append(pS);
             return;
@@ -107,13 +107,13 @@ class ReportDocument {
             }
         }
         switch (pStyle) {
-        case 1:
-        case 3:
-        case 5:
+        case GreekToMeLite.boldStyle:
+        case GreekToMeLite.translitStyleBold:
+        case GreekToMeLite.greekStyleBold:
             mBuf.append("</u>");
             break;
 
-        case 9:
+        case GreekToMeLite.regStyleItalic:
             mBuf.append("</i>");
             break;
 
@@ -142,9 +142,7 @@ class ReportDocument {
 
     Spanned
         toHTML() {
-        Spanned s;
-        s = Html.fromHtml(mBuf.toString());
-        return s;
+        return Html.fromHtml(mBuf.toString());
     } //toHTML()
 
     //---------------------------------------------------------------------

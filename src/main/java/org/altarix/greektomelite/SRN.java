@@ -8,6 +8,7 @@ import java.io.LineNumberReader;
 import java.util.Hashtable;
 import java.util.StringTokenizer;
 import java.util.Vector;
+import lombok.SneakyThrows;
 import org.altarix.kx9slib.kx9s;
 
 // SRN/GK ---------------------------------------------------------------------
@@ -644,55 +645,49 @@ final class SRN
 
    // number 6069 is written as "899a"
    static String numToStr(int srn) {
-      return (srn == 6069) ? "899a" : String.valueOf(srn);
+      return (srn == kPseudoGK_autouNum) ? kPseudoGK_autouGK : String.valueOf(srn);
    }
    static int strToNum(String s) {
       // The "899a" check has to run before parsing, because parseInt can't read the trailing
       // letter.
-      return s.equals("899a") ? 6069 : kx9s.parseInt(s);
+      return s.equals(kPseudoGK_autouGK) ? kPseudoGK_autouNum : kx9s.parseInt(s);
    }
 
+   @SneakyThrows
    static void loadDictionary(String fname, boolean isWWW) {
+      LineNumberReader f = null;
+      int lnum = 0;
       try {
-         LineNumberReader f = null;
-         int lnum = 0;
-         try {
-            if (isWWW) {
-               InputStream is = GreekToMeLite.getInstance().getAssets().open(fname);
-               f = new LineNumberReader(new InputStreamReader(is));
-            }
-            else 
-               f = new LineNumberReader(new FileReader(fname));
-            // The table is replaced before the file is read, so after a read error mDict holds
-            // only the lines read before the failure.
-            mDict = new String[6070]; // [0] not used
-            // The type comes from the file name only: a name containing the kx9s.nT form of "(GK)"
-            // selects G/K numbering (2), any other name selects SRN (1).
-            mDictType = fname.toUpperCase().indexOf(kx9s.nT("(GK)")) != -1 ? 2 : 1;
-            mDictCopyright = "";
-            // Lines are read until readLine returns null, as ready() can report false before the
-            // end of the stream.
-            String s;
-            while ((s = f.readLine()) != null) {
-               lnum = f.getLineNumber();
-               parseDictEntry(s, lnum, fname, mDictType, false);  // false to allow /*...*/ comments
-            }
+         if (isWWW) {
+            InputStream is = GreekToMeLite.getInstance().getAssets().open(fname);
+            f = new LineNumberReader(new InputStreamReader(is));
          }
-         catch (FileNotFoundException e) {
-            e.printStackTrace();
-         }
-         catch (Exception e) {
-            System.out.println(kx9s.TT("Error reading '{0}' at Line {1}:", new Object[]{fname,kx9s.formatInt(lnum)})+"\n\n");
-            e.printStackTrace();
-         }
-         finally {
-            kx9s.closeFile(f);
+         else 
+            f = new LineNumberReader(new FileReader(fname));
+         // The table is replaced before the file is read, so after a read error mDict holds
+         // only the lines read before the failure.
+         mDict = new String[kMaxNumStr]; // [0] not used
+         // The type comes from the file name only: a name containing the kx9s.nT form of "(GK)"
+         // selects G/K numbering (2), any other name selects SRN (1).
+         mDictType = fname.toUpperCase().indexOf(kx9s.nT("(GK)")) != -1 ? kDictionaryType_GK : kDictionaryType_SRN;
+         mDictCopyright = "";
+         // Lines are read until readLine returns null, as ready() can report false before the
+         // end of the stream.
+         String s;
+         while ((s = f.readLine()) != null) {
+            lnum = f.getLineNumber();
+            parseDictEntry(s, lnum, fname, mDictType, false);  // false to allow /*...*/ comments
          }
       }
-      catch (Throwable undeclared$) {
-         // Checked exceptions are rethrown unchecked, so loadDictionary declares none. Read errors
-         // are caught and printed inside instead of propagating.
-         throw rethrow$(undeclared$);
+      catch (FileNotFoundException e) {
+         e.printStackTrace();
+      }
+      catch (Exception e) {
+         System.out.println(kx9s.TT("Error reading '{0}' at Line {1}:", new Object[]{fname,kx9s.formatInt(lnum)})+"\n\n");
+         e.printStackTrace();
+      }
+      finally {
+         kx9s.closeFile(f);
       }
    }
    
@@ -743,12 +738,12 @@ final class SRN
          int n = strToNum(s.substring(0, i));
          // Only the numeric range is checked; a number that passes overwrites any earlier entry
          // with the same number, so the last line for a number wins.
-         if (dictType == 1 && (n <= 0 || n > 5624)) {
+         if (dictType == kDictionaryType_SRN && (n <= 0 || n > kMaxSRN)) {
             System.out.println(kx9s.TT("SRN must be in range 1..{0} in '{1}' at Line {2}:",
                                                  new Object[]{"5624",fname,kx9s.formatInt(lnum)})+"\n"+s);
             return;
          }
-         else if (dictType == 2 && (n != 6069 && (n <= 0 || n > 6068))){
+         else if (dictType == kDictionaryType_GK && (n != kPseudoGK_autouNum && (n <= 0 || n > kMaxGK))){
             System.out.println(kx9s.TT("G/K number must be in range 1..{0} in '{1}' at Line {2}:",
                                                  new Object[]{"6068",fname,kx9s.formatInt(lnum)})+"\n"+s);
             return;
@@ -797,7 +792,7 @@ final class SRN
     // Numbers 2717 and 3203 to 3302 are not in use.
     static boolean isValidStrongsReferenceNumber(int strongsReferenceNumber) {
         // Both ranges are inclusive at each end, and 2717 is the only gap inside the lower range.
-        return (strongsReferenceNumber >= 1 && strongsReferenceNumber <= 3202 && strongsReferenceNumber != 2717) || (strongsReferenceNumber >= 3303 && strongsReferenceNumber <= 5624);
+        return (strongsReferenceNumber >= 1 && strongsReferenceNumber <= 3202 && strongsReferenceNumber != 2717) || (strongsReferenceNumber >= 3303 && strongsReferenceNumber <= kMaxSRN);
     }
 
     /**
@@ -6266,16 +6261,5 @@ final class SRN
         // 5624 is the last entry and also the upper bound accepted by
         // isValidStrongsReferenceNumber.
         add(5624, "6068", "wfelimoV");
-    }
-
-    /**
-     * The unchecked cast is erased at runtime, so it never fails. Any Throwable, checked or not,
-     * is thrown as is, without wrapping.
-     */
-    @SuppressWarnings("unchecked")
-    private static <T extends Throwable> RuntimeException rethrow$(Throwable thrown) throws T {
-        // Because T is inferred by the caller, this throws the original object unchanged, keeping
-        // its type and stack trace.
-        throw (T) thrown;
     }
 }

@@ -162,7 +162,7 @@ public class SearchDialog extends DialogFragment
 		clear.setOnClickListener(new View.OnClickListener()
 		{
 			@Override
-			public void onClick(View arg0)
+			public void onClick(View v)
 			{
 				// Ignores clicks while a search is running, since handleSearch runs on this thread
 				// and may re-enter.
@@ -182,7 +182,7 @@ public class SearchDialog extends DialogFragment
 			btn[i].setOnClickListener(new View.OnClickListener()
 			{
 				@Override
-				public void onClick(View arg0)
+				public void onClick(View v)
 				{
 					if (mPerformingSearch)
 						return;

@@ -150,17 +150,17 @@ public class VerseSelector extends DialogFragment {
 
 		// add button listeners
 		okButton.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				handleOK(dialog);
 			}
 		});
 		ok2Button.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				handleOK(dialog);
 			}
 		});
 		randomButton.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				if (mRandom == null)
 					mRandom = new Random(System.currentTimeMillis());
 				// The modulo gives an index into the verse list. The generator is created on first
@@ -184,36 +184,36 @@ public class VerseSelector extends DialogFragment {
 		myRadioGroups = new MyRadioGroup[]{booksGroup,chapterGroup10,chapterGroup1,verseGroup10,verseGroup1};
 		
         // Build Books (kind 1)
-        for (int i=0; i<27; i++) {
-        	VerseDialogObj obj = new VerseDialogObj(1, i, booksGroup, dialog.getContext());
+        for (int i=0; i<BookLibrary.kNumBooks; i++) {
+        	VerseDialogObj obj = new VerseDialogObj(VerseDialogObj.kBook, i, booksGroup, dialog.getContext());
         	v.addElement(obj);
         }
 
         // Build Chapter (10s) (kind 2)
-		mFirstC10 = 27;
+		mFirstC10 = BookLibrary.kNumBooks;
         for (int i=0; i<=2; i++) {
-        	VerseDialogObj obj = new VerseDialogObj(2, i, chapterGroup10, dialog.getContext());
+        	VerseDialogObj obj = new VerseDialogObj(VerseDialogObj.kChapter10, i, chapterGroup10, dialog.getContext());
         	v.addElement(obj);
         }
 
         // Build Chapter (1s) (kind 3)
 		mFirstC1 = mFirstC10 + 3;
         for (int i=0; i<=9; i++) {
-		    VerseDialogObj obj = new VerseDialogObj(3, i, chapterGroup1, dialog.getContext());
+		    VerseDialogObj obj = new VerseDialogObj(VerseDialogObj.kChapter1, i, chapterGroup1, dialog.getContext());
 		    v.addElement(obj);
 	    }
 
 		// Build Verse (10s) (kind 4)
 		mFirstV10 = mFirstC1 + 10;
 		for (int i = 0; i <= 8; i++) {
-			VerseDialogObj obj = new VerseDialogObj(4, i, verseGroup10, dialog.getContext());
+			VerseDialogObj obj = new VerseDialogObj(VerseDialogObj.kVerse10, i, verseGroup10, dialog.getContext());
 			v.addElement(obj);
 		}
 
 		// Build Verse (1s) (kind 5)
 		mFirstV1 = mFirstV10 + 9;
 		for (int i = 0; i <= 9; i++) {
-			VerseDialogObj obj = new VerseDialogObj(5, i, verseGroup1, dialog.getContext());
+			VerseDialogObj obj = new VerseDialogObj(VerseDialogObj.kVerse1, i, verseGroup1, dialog.getContext());
 			v.addElement(obj);
 		}
 
@@ -539,19 +539,19 @@ public class VerseSelector extends DialogFragment {
 		for (int i = 0; i < v.size(); i++) {
 			VerseDialogObj vobj = v.elementAt(i);
 			switch (vobj.mKind) {
-				case 1: // book
+				case VerseDialogObj.kBook: // book
 					vobj.mButton.setChecked(bn == vobj.mValue);
 					break;
-				case 2: // chapter tens
+				case VerseDialogObj.kChapter10: // chapter tens
 					vobj.mButton.setChecked(c1 == vobj.mValue);
 					break;
-				case 3: // chapter ones
+				case VerseDialogObj.kChapter1: // chapter ones
 					vobj.mButton.setChecked(c0 == vobj.mValue);
 					break;
-				case 4: // verse tens
+				case VerseDialogObj.kVerse10: // verse tens
 					vobj.mButton.setChecked(v1 == vobj.mValue);
 					break;
-				case 5: // verse ones
+				case VerseDialogObj.kVerse1: // verse ones
 					vobj.mButton.setChecked(v0 == vobj.mValue);
 					break;
 				default:
@@ -584,23 +584,23 @@ public class VerseSelector extends DialogFragment {
 		for (int i=0; i<this.v.size(); i++) {
 			VerseDialogObj obj = this.v.elementAt(i);
 			switch (obj.mKind) {
-			case 1:
+			case VerseDialogObj.kBook:
 				if (obj.mButton.isChecked())
 					cv[0] = obj.mValue;
 				break;
-			case 2:
+			case VerseDialogObj.kChapter10:
 				if (obj.mButton.isChecked())
 					cv[1] = obj.mValue;
 				break;
-			case 3:
+			case VerseDialogObj.kChapter1:
 				if (obj.mButton.isChecked())
 					cv[2] = obj.mValue;
 				break;
-			case 4:
+			case VerseDialogObj.kVerse10:
 				if (obj.mButton.isChecked())
 					cv[3] = obj.mValue;
 				break;
-			case 5:
+			case VerseDialogObj.kVerse1:
 				if (obj.mButton.isChecked())
 					cv[4] = obj.mValue;
 				break;
@@ -611,7 +611,7 @@ public class VerseSelector extends DialogFragment {
 		// A book click, or no clicked button, resets the selection to chapter 1 verse 1.
 		// mFirstC1+1 and mFirstV1+1 are the value-1 buttons, and cv is set to match so the search
 		// below uses the reset values.
-		if (mClickedObj == null || mClickedObj.mKind == 1) {
+		if (mClickedObj == null || mClickedObj.mKind == VerseDialogObj.kBook) {
 			pushRadioButton(this.v.elementAt(mFirstC10).mButton);
 			pushRadioButton(this.v.elementAt(mFirstC1+1).mButton);
 			pushRadioButton(this.v.elementAt(mFirstV10).mButton);

@@ -12,12 +12,12 @@ class ZippedInputStream extends InputStream
 	private int mFilePos;
 	private boolean mReady=false;
 
-	public ZippedInputStream(byte[] string) throws IOException
+	public ZippedInputStream(byte[] bytes) throws IOException
 	{
 		super();
 		mFilePos = 0;
 		mOneByteArray = new byte[1];
-		mZippedBytes = string;
+		mZippedBytes = bytes;
 	}
 
 
