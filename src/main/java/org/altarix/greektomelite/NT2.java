@@ -35,11 +35,11 @@ class NT2
     static boolean mBailOut = false;
     static boolean mHalt = false;
     // the following items are the database (loaded once)
-    static Vector<NTBook> mBooks = new Vector<NTBook>(27);
+    static Vector<NTBook> mBooks = new Vector<NTBook>(BookLibrary.kNumBooks);
     static Vector<NTVerse> mVerses = null;
     static Vector<NTWord> mWords = null;
     static Vector<NTRootWord> mRootWords = null;
-    static Vector<NTAuthor> mAuthors = new Vector<NTAuthor>(9);
+    static Vector<NTAuthor> mAuthors = new Vector<NTAuthor>(BookLibrary.kNumAuthors);
     static Vector<NTGrammar> mGrammars = null;
 
     static short[] mRootWordIndex = null; // pointers to the stems
@@ -60,7 +60,7 @@ class NT2
 
     static int lineNo;
 
-    static short[] mFirstVerseIDForBook = new short[27]; // 0 based array
+    static short[] mFirstVerseIDForBook = new short[BookLibrary.kNumBooks]; // 0 based array
 
     static GreekComparer mGreekComparer = new GreekComparer();
 

@@ -622,23 +622,23 @@ class NTSearch extends NT2
 
 				if (GreekToMeLite.mDictionaryInReports) {
 					String defn = SRN.lookupDictStr(SRNnum);
-					if (defn.indexOf("://") >= 0) {
+					if (defn.indexOf(GreekToMeLite.kURLMarker) >= 0) {
 						// Found one or more URL links
-						StringTokenizer st = new StringTokenizer(defn, String.valueOf(' '));
+						StringTokenizer st = new StringTokenizer(defn, String.valueOf(GreekToMeLite.kURLDelimiter));
 						int li = 0;
 						while (st.hasMoreTokens()) {
 							String tk = st.nextToken().trim();
-							if (tk.indexOf("://") >= 0) {
+							if (tk.indexOf(GreekToMeLite.kURLMarker) >= 0) {
 								if (++li > 1) {
 									dict_buff.append(" ");
 								}
-								dict_buff.append('\u001e');
+								dict_buff.append(GreekToMeLite.kToggleEmbeddedHTML);
 								dict_buff.append("<a href=\"");
 								dict_buff.append(tk);
 								dict_buff.append("\">");
 								dict_buff.append(tk.substring(tk.lastIndexOf('/')+1));
 								dict_buff.append("</a>");
-								dict_buff.append('\u001e');
+								dict_buff.append(GreekToMeLite.kToggleEmbeddedHTML);
 							}
 						}
 					} else {
@@ -1070,16 +1070,16 @@ class NTSearch extends NT2
 		String reference = myDocument.getRawString();
 
 		// "&#58;&#47;&#47;" is "://" in escaped form
-		if (reference.indexOf("&#58;&#47;&#47;") >= 0) {
+		if (reference.indexOf(GreekToMeLite.kURLMarker_HTMLEncoded) >= 0) {
 			StringBuilder buf = new StringBuilder();
 			int urlNum = 0;
 			String token;
 			StringTokenizer st =
-				new StringTokenizer(reference, String.valueOf(' '));
+				new StringTokenizer(reference, String.valueOf(GreekToMeLite.kURLDelimiter));
 
 			while (st.hasMoreTokens()) {
 				token = st.nextToken().trim();
-				if (token.indexOf("&#58;&#47;&#47;") >= 0) {
+				if (token.indexOf(GreekToMeLite.kURLMarker_HTMLEncoded) >= 0) {
 					String url = token;
 
 					if (url.startsWith("&#123;")) {
@@ -1091,7 +1091,7 @@ class NTSearch extends NT2
 						url = url.substring(0, j);
 					}
 
-					buf.append('\u001e');
+					buf.append(GreekToMeLite.kToggleEmbeddedHTML);
 					if (++urlNum > 1) {
 						buf.append(" ");
 					}
@@ -1123,7 +1123,7 @@ class NTSearch extends NT2
 		Integer mode_flags = GreekToMeLite.regularStyle;
 
 		if (GreekToMeLite.mCollapseNotes &&
-			reference.indexOf('{') != -1) {
+			reference.indexOf(GreekToMeLite.kBeginReferenceNote) != -1) {
 			StringBuilder buff = new StringBuilder();
 			boolean italicsSoFar = false;
 
@@ -1132,7 +1132,7 @@ class NTSearch extends NT2
 			for (int i=0,l=reference.length(); i<l; i++) {
 				char ch = reference.charAt(i);
 
-				if (ch == '{') {
+				if (ch == GreekToMeLite.kBeginReferenceNote) {
 					if (buff.length() > 0) {
 						mode_flags = appendReference(document, buff.toString(),
 							first_time ? prefix : "", null, mode_flags);
@@ -1141,7 +1141,7 @@ class NTSearch extends NT2
 
 					first_time = false;
 					italicsSoFar = true;
-				} else if (ch == '}') {
+				} else if (ch == GreekToMeLite.kEndReferenceNote) {
 					if (buff.length() > 0) {
 						mode_flags = appendReference(document,
 							GreekToMeLite.kRaisedSquare,
@@ -1180,7 +1180,7 @@ class NTSearch extends NT2
 	Integer appendReference(ReportDocument document, String reference,
 		String prefix, String postfix, Integer mode_flags)
 	{
-		int i = reference.indexOf("<i>");
+		int i = reference.indexOf(GreekToMeLite.kXTag_Italic);
 
 		if (i != -1 || postfix != null) {
 			while (i != -1) {
@@ -1198,7 +1198,7 @@ class NTSearch extends NT2
 				// each "<i>" toggles italics
 				mode_flags = (mode_flags == GreekToMeLite.regStyleItalic ? GreekToMeLite.regularStyle : GreekToMeLite.regStyleItalic);
 
-				i = reference.indexOf("<i>");
+				i = reference.indexOf(GreekToMeLite.kXTag_Italic);
 			}
 
 			if (reference.length() > 0) {

@@ -47,8 +47,8 @@ import org.altarix.kx9slib.kx9s;
 	 */
 	static String replaceCloseXTags(String s) {
 		// Every close italic tag becomes an open one, so stripXTags later removes them all.
-		int i = s.indexOf("</i>");
-		return (i >= 0) ? kx9s.replace(s, "</i>", "<i>") : s;
+		int i = s.indexOf(GreekToMeLite.kXTag_Italic_Close);
+		return (i >= 0) ? kx9s.replace(s, GreekToMeLite.kXTag_Italic_Close, GreekToMeLite.kXTag_Italic) : s;
 	}
 
 	/**
@@ -64,7 +64,7 @@ import org.altarix.kx9slib.kx9s;
 		// Reference comparison is intended here: only the shared default constant is returned
 		// untouched.
 		if (s == kUnknownReference) return s;
-		return kx9s.replace(s, "<i>", "");
+		return kx9s.replace(s, GreekToMeLite.kXTag_Italic, "");
 	}
 
 	/**

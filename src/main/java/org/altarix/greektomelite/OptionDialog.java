@@ -90,7 +90,7 @@ public class OptionDialog extends DialogFragment implements SeekBar.OnSeekBarCha
 
         // Two progress steps per size unit from a base of 10; size 16 gives 12, and sizes below 10
         // clamp to 0.
-        int progress = ((mLastFontSize-10)*kProgressFactor);
+        int progress = ((mLastFontSize-GreekToMeLite.kMinFontSize)*kProgressFactor);
         if (progress < 0) progress = 0;
 
 		seekBar = new SeekBar(finalDlog.getContext());
@@ -98,7 +98,7 @@ public class OptionDialog extends DialogFragment implements SeekBar.OnSeekBarCha
 	    // here before the max becomes 108.
 	    seekBar.setProgress(progress); // base is 10; max is 64
 	    // Range 0 to 108 maps to sizes 10 to 64.
-	    seekBar.setMax( ((64-10)*kProgressFactor) );
+	    seekBar.setMax( ((GreekToMeLite.kMaxFontSize-GreekToMeLite.kMinFontSize)*kProgressFactor) );
 	    seekBar.setOnSeekBarChangeListener(this);
 	    // Sets mLastFontSize first so the initial setProgress does not count as a change.
 	    updateFontSizeLabel(mLastFontSize);
@@ -159,8 +159,7 @@ public class OptionDialog extends DialogFragment implements SeekBar.OnSeekBarCha
 
 	static RelativeLayout.LayoutParams createRelativeLayoutParamsWithRule(Context context, int rule) {
 	    RelativeLayout.LayoutParams rll = new RelativeLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT); // width, height
-	    // -1 means the rule is on, as in RelativeLayout.TRUE.
-	    rll.addRule(rule, -1);
+	    rll.addRule(rule, RelativeLayout.TRUE);
 	    return rll;
 	}
 	public void onCreate(Bundle savedInstanceState) {
@@ -208,7 +207,7 @@ public class OptionDialog extends DialogFragment implements SeekBar.OnSeekBarCha
 	}
 
 	private int convertProgressToFontSize(int progress) {
-		return (progress/kProgressFactor) + 10;           // bar scale is numbers + this amount
+		return (progress/kProgressFactor) + GreekToMeLite.kMinFontSize;           // bar scale is numbers + this amount
 	}
 
 	private void updateFontSizeLabel(int fontSize) {

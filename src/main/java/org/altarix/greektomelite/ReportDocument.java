@@ -90,7 +90,7 @@ class ReportDocument {
                 mBuf.append("<br>");
             } else if ((c == ' ') || (c == '\t')) {
                     mBuf.append(' ');
-            } else if (c == '\u001e') {
+            } else if (c == GreekToMeLite.kToggleEmbeddedHTML) {
                 //Toggles pass-through of embedded HTML text.
                 mInEmbeddedHtml = !mInEmbeddedHtml;
                 continue;

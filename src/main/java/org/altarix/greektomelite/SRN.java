@@ -752,11 +752,11 @@ final class SRN
             mDict[n] = s.substring(i+1);
          else {
             String d = s.substring(i+1).trim();
-            int a=d.indexOf("/*"), b=d.indexOf("*/");
+            int a=d.indexOf(GreekToMeLite.kBeginDefinition), b=d.indexOf(GreekToMeLite.kEndDefinition);
             if (a == -1 && b == -1)
                mDict[n] = d.length() > 0 ? d : "?";
             else {
-               int a2=d.lastIndexOf("/*"), b2=d.lastIndexOf("*/");
+               int a2=d.lastIndexOf(GreekToMeLite.kBeginDefinition), b2=d.lastIndexOf(GreekToMeLite.kEndDefinition);
                if (a >= 0 && b >= 0 && a == a2 && b == b2 && b > a) { // keep only the text inside the single /*...*/
                   d = d.substring(a+2, b).trim();
                   mDict[n] = d.length() > 0 ? new String(d) : "?";

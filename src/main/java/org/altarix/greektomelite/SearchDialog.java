@@ -133,8 +133,8 @@ public class SearchDialog extends DialogFragment
 			sb.append(mPortrait? "   ": "  ");
 			// Each keyboard letter is shown after its Greek glyph, joined by a non-breaking hyphen
 			// so the pair never wraps apart.
-			sb.append(String.valueOf((char) Accent.getUnicodeInt(keys.charAt(i))));
-			sb.append((char) '\u2011');
+			sb.append((char) Accent.getUnicodeInt(keys.charAt(i)));
+			sb.append(GreekToMeLite.kNonBreakingHyphen);
 			sb.append(keys.charAt(i));
 		}
 		helpGreek = new TextView(finalDlog.getContext());

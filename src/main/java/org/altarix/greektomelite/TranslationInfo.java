@@ -18,7 +18,7 @@ public class TranslationInfo
 		mShortName = name;
 		mHasCRC = hasCRC;
 		// A name containing '~' marks the entry as not a real translation.
-		mRealTranslation = (name.indexOf('~') == -1);
+		mRealTranslation = (name.indexOf(GreekToMeLite.kNotRealTranslation) == -1);
 		mVerseLimit = 0;
 	}
 
