@@ -138,12 +138,12 @@ public class GreekToMeLite extends Activity {
 	  static final char kNonBreakingHyphen    = (char)0x2011;  // keep that hyphen attached to the preceding word!
 
 	  static final String kRealEnDashString  = String.valueOf( '\u2013' );
-      static final String kRealEmDashString = String.valueOf((char)'\u2014');
+      static final String kRealEmDashString = String.valueOf('\u2014');
 	  static final String kNonBreakingHyphenStr =  String.valueOf( kNonBreakingHyphen );
-	  static final String kNonBreakingSpaceStr = String.valueOf((char)('\u00A0'));
+	  static final String kNonBreakingSpaceStr = String.valueOf('\u00A0');
       static final String kFigureSpace = String.valueOf('\u2007');
-	  static final String kBlackBullet =  String.valueOf( (char)('\u2022') );
-	  static final String kWhiteBullet =  String.valueOf( (char)('\u25e6') );
+	  static final String kBlackBullet =  String.valueOf( '\u2022' );
+	  static final String kWhiteBullet =  String.valueOf( '\u25e6' );
 	  /**
 	   * The heart, up and down symbols are inserted into help text to match the button glyphs.
 	   */
@@ -154,10 +154,10 @@ public class GreekToMeLite extends Activity {
 	   * This is an alias, not a separate glyph. Changing kWhiteBullet changes this too.
 	   */
 	  static final String kRaisedSquare = kWhiteBullet;
-	  static final String kLowerEmacron = String.valueOf( (char)'\u0113' );
-	  static final String kUpperEmacron = String.valueOf( (char)'\u0112' );
-	  static final String kLowerOmacron = String.valueOf( (char)'\u014d' );
-	  static final String kUpperOmacron = String.valueOf( (char)'\u014c' );
+	  static final String kLowerEmacron = String.valueOf( '\u0113' );
+	  static final String kUpperEmacron = String.valueOf( '\u0112' );
+	  static final String kLowerOmacron = String.valueOf( '\u014d' );
+	  static final String kUpperOmacron = String.valueOf( '\u014c' );
       static final String kApostrophe = String.valueOf('\u2019');
 
 	  private ImageButton prevButton=null;
@@ -521,7 +521,7 @@ public class GreekToMeLite extends Activity {
                         return;
                     }
                     // Ignore clicks that follow the previous one too quickly:
-                    if (System.currentTimeMillis() - mLastVerseClickMillis < 187L) {
+                    if (System.currentTimeMillis() - mLastVerseClickMillis < kAccidentalDblClickMillis) {
                         return;
                     }
                     mLastVerseClickMillis = System.currentTimeMillis();
@@ -548,7 +548,7 @@ public class GreekToMeLite extends Activity {
                     if (!mReadyToInteractWithUser) {
                         return;
                     }
-                    if (System.currentTimeMillis() - mLastVerseClickMillis < 187L) {
+                    if (System.currentTimeMillis() - mLastVerseClickMillis < kAccidentalDblClickMillis) {
                         return;
                     }
                     mLastVerseClickMillis = System.currentTimeMillis();
@@ -611,7 +611,7 @@ public class GreekToMeLite extends Activity {
                         // the current translation is a bundled asset, 1 otherwise. The dictionary
                         // uses 4 and 2 in the same way.
                         startActivityForResult(loadTranslationIntent,
-                                               getNTSearch().isCurReferenceAsset() ? 3 : 1);
+                                               getNTSearch().isCurReferenceAsset() ? kPICKFILE_IMPORT_TRANSLATION : kPICKFILE_RELOAD_TRANSLATION);
                     } else {
                         refreshCurTranslation();
                     }
@@ -657,7 +657,7 @@ public class GreekToMeLite extends Activity {
                         loadDictionaryIntent.putExtra(DocumentsContract.EXTRA_INITIAL_URI,
                                                       Environment.DIRECTORY_DOCUMENTS);
                         startActivityForResult(loadDictionaryIntent,
-                                               getNTSearch().isCurDictionaryAsset() ? 4 : 2);
+                                               getNTSearch().isCurDictionaryAsset() ? kPICKFILE_IMPORT_DICTIONARY : kPICKFILE_RELOAD_DICTIONARY);
                     } else {
                         refreshCurDictionary();
                     }
@@ -785,7 +785,7 @@ public class GreekToMeLite extends Activity {
                     if (!mReadyToInteractWithUser) {
                         return;
                     }
-                    if( System.currentTimeMillis() - mLastVerseClickMillis < 187L )
+                    if( System.currentTimeMillis() - mLastVerseClickMillis < kAccidentalDblClickMillis )
                         return;
                     mLastVerseClickMillis = System.currentTimeMillis();
 
@@ -859,7 +859,7 @@ public class GreekToMeLite extends Activity {
                     if (!mReadyToInteractWithUser) {
                         return;
                     }
-                    if( System.currentTimeMillis() - mLastVerseClickMillis < 187L )
+                    if( System.currentTimeMillis() - mLastVerseClickMillis < kAccidentalDblClickMillis )
                         return;
                     mLastVerseClickMillis = System.currentTimeMillis();
 
@@ -927,7 +927,7 @@ public class GreekToMeLite extends Activity {
                     if (!mReadyToInteractWithUser) {
                         return;
                     }
-                    if( System.currentTimeMillis() - mLastVerseClickMillis < 187L )
+                    if( System.currentTimeMillis() - mLastVerseClickMillis < kAccidentalDblClickMillis )
                         return;
                     mLastVerseClickMillis = System.currentTimeMillis();
 
@@ -1082,8 +1082,8 @@ public class GreekToMeLite extends Activity {
 			String fileExtensions[];
 			int assetStatus;
 			switch (requestCode) {
-			case 1:
-			case 3:
+			case kPICKFILE_RELOAD_TRANSLATION:
+			case kPICKFILE_IMPORT_TRANSLATION:
 				// Translation file
 				subfolder = "translations";
 				assetStatus = getNTSearch().getTranslationAssetStatus(type);  // Does not have datapath
@@ -1093,7 +1093,7 @@ public class GreekToMeLite extends Activity {
 				replaceFileMsg = kx9s.TT("Replace {0} translation with {1}?", type, newFile);
 				fileExtensions = new String[] { ".txt", ".gtm" };
 				break;
-			case 5:
+			case kPICKFILE_IMPORT_I18N:
 				subfolder = "internationalization";
 				assetStatus = getI18nAssetStatus(type);  // Does not have datapath
 				expectedFile = type;
@@ -1101,8 +1101,8 @@ public class GreekToMeLite extends Activity {
 				replaceFileMsg = kx9s.TT("Replace {0} internationalization file?", newFile);
 				fileExtensions = new String[] { ".txt" };
 				break;
-			case 2:
-			case 4:
+			case kPICKFILE_RELOAD_DICTIONARY:
+			case kPICKFILE_IMPORT_DICTIONARY:
 				// Dictionary file
 				subfolder = "dictionaries";
 				assetStatus = getNTSearch().getDictionaryAssetStatus(type);  // Does not have datapath
@@ -1117,7 +1117,7 @@ public class GreekToMeLite extends Activity {
 			}
 			// Status 1 blocks the import outright; status 0 counts as replacing; any other value
 			// is treated as a new import.
-			if (assetStatus == 1) {
+			if (assetStatus == kAssetState_NameMatchedAsset) {
 				displayError(kx9s.T("Error"), kx9s.TT("You cannot replace {0}.", type));
 				return;
 			}
@@ -1139,22 +1139,19 @@ public class GreekToMeLite extends Activity {
 				displayError(kx9s.T("Error"), kx9s.TT("Filename must end in {0}", extList));
 				return;
 			}
-			boolean replacing = assetStatus == 0;
-			final String c1 = subfolder;
+			boolean replacing = assetStatus == kAssetState_NameMatchedButNotAsset;
+			final String folder = subfolder;
 			// The currently loaded file is overwritten without a dialog only when the asset status
 			// is 0 (already present) and its base name matches the current selection ignoring
 			// case; every other case asks first.
 			boolean bImmediate = replacing && expectedFile.equalsIgnoreCase(type);
-			final int code9 = requestCode;
-			final Uri fromUri = uri;
 			// A new file is only listed after a restart, so new imports quit once copied while
 			// replacements do not.
 			final boolean quitMsg = !replacing;
-			final String fileName = newFile;
 		   
 			if (bImmediate) {
 				// Replacing the file currently in use: copy it at once and reload
-				ingestFile(code9, c1, fromUri, fileName,
+				ingestFile(requestCode, folder, uri, newFile,
 						quitMsg, true /* immediate */);
 			} else {
 				AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -1170,7 +1167,7 @@ public class GreekToMeLite extends Activity {
 								kx9s.TT("Import {0} and quit", newFile),
 									new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog, int id) {
-								ingestFile(code9, c1, fromUri, fileName,
+								ingestFile(requestCode, folder, uri, newFile,
 										quitMsg, false /* not immediate */);
 							}
 						});
@@ -1191,7 +1188,7 @@ public class GreekToMeLite extends Activity {
 	 * saves and quits or, for an immediate replace, reloads the current translation or dictionary.
 	 */
 	private void ingestFile(final int code,
-							final String c,
+							final String subfolder,
 							final Uri fromUri,
 							final String newFile,
 							boolean quit,
@@ -1199,7 +1196,7 @@ public class GreekToMeLite extends Activity {
 		String fullPath = null;
 
 		try {
-			fullPath = GreekToMeLite.getInstance().getBaseExternalFolderPath() + c + File.separator + newFile;
+			fullPath = GreekToMeLite.getInstance().getBaseExternalFolderPath() + subfolder + File.separator + newFile;
 			Uri toUri = Uri.fromFile(new File(fullPath));
 			String restPart = "";
 			int ret = fullPath.indexOf(File.separator + kx9s.nT("Android") + File.separator);
@@ -1209,7 +1206,7 @@ public class GreekToMeLite extends Activity {
 			boolean fileOK = true;
 			// Request codes 1 and 3 are translations and 5 is internationalization; anything else
 			// is checked as a dictionary.
-			if (!fileLooksValid(fromUri, code == 1 || code == 3, code == 5, newFile)) {
+			if (!fileLooksValid(fromUri, code == kPICKFILE_RELOAD_TRANSLATION || code == kPICKFILE_IMPORT_TRANSLATION, code == kPICKFILE_IMPORT_I18N, newFile)) {
 				fileOK = false;
 			}
 			if (!fileOK) {
@@ -1217,10 +1214,10 @@ public class GreekToMeLite extends Activity {
 				return;
 			}
 			if (!GreekToMeLite.getInstance().copyFile(fromUri, toUri)) {
-				displayError(kx9s.T("Error"), kx9s.TT("Couldn't copy {0} to {1} folder.", newFile, c));
+				displayError(kx9s.T("Error"), kx9s.TT("Couldn't copy {0} to {1} folder.", newFile, subfolder));
 				return;
 			}
-			String msg = kx9s.TT("Copied {0} to {1} folder.", newFile, c);
+			String msg = kx9s.TT("Copied {0} to {1} folder.", newFile, subfolder);
 			// Immediate replacements get a short toast because a reload toast follows; other
 			// imports get a long one.
 			int toastLen = toastDone ? Toast.LENGTH_SHORT : Toast.LENGTH_LONG;
@@ -1234,12 +1231,12 @@ public class GreekToMeLite extends Activity {
 			}
 			if (toastDone) {
 				switch (code) {
-				case 1:
-				case 3:
+				case kPICKFILE_RELOAD_TRANSLATION:
+				case kPICKFILE_IMPORT_TRANSLATION:
 					refreshCurTranslation();
 					break;
-				case 2:
-				case 4:
+				case kPICKFILE_RELOAD_DICTIONARY:
+				case kPICKFILE_IMPORT_DICTIONARY:
 					refreshCurDictionary();
 					break;
 				}
@@ -1307,7 +1304,7 @@ public class GreekToMeLite extends Activity {
 				String firstWord = tok.nextToken();
 				if (checkForBook) {
 					// Checks only the first 27 entries of kRef_Books, one per New Testament book.
-					for (int i = 0; i < 27; ++i) {
+					for (int i = 0; i < BookLibrary.kNumBooks; ++i) {
 						if (firstWord.startsWith(BookLibrary.kRef_Books[i])) {
 							return true;
 						}
@@ -1408,7 +1405,7 @@ public class GreekToMeLite extends Activity {
 			msg = kx9s.TT("Delete {0} dictionary?", s);
 			datapath = "dictionaries";
 		}
-		if (assetStatus != 0) {
+		if (assetStatus != kAssetState_NameMatchedButNotAsset) {
 			displayError(kx9s.T("Error"), kx9s.TT("You cannot delete {0}.", titleName));
 			return;
 		}
@@ -1478,8 +1475,7 @@ public class GreekToMeLite extends Activity {
 			break;
 		}
 		if (filename != null && filename.trim().length() > 0 && new File(filename).exists()) {
-			Typeface tf = null;
-				tf = Typefaces.get(this,  // context
+			Typeface tf = Typefaces.get(this,  // context
 					filename,             // absolute path or null
 					"fonts/GalSILR.ttf"); // asset name or null
 			// If the font file fails to load, the view keeps its current typeface and there is no
@@ -1491,8 +1487,7 @@ public class GreekToMeLite extends Activity {
 		} else if (which == 0) {
 			tv[0].setTypeface(mOrigNonGreekTypeface);
 		} else {
-			Typeface tf = null;
-			tf = Typefaces.get(this,  // context
+			Typeface tf = Typefaces.get(this,  // context
 					null,             // absolute path or null
 					"fonts/GalSILR.ttf"); // asset name or null
 			if (tf != null) {
@@ -1543,10 +1538,9 @@ public class GreekToMeLite extends Activity {
 		if (which == 0 && expectedFile == null) {
 			tv[0].setTypeface(mOrigNonGreekTypeface);
 		} else {
-			Typeface tf = null;
 			// A null path tells Typefaces to use the bundled asset font in place of the file.
 			String absPath = expectedFile == null ? null : fontPath;
-			tf = Typefaces.get(this,  // context
+			Typeface tf = Typefaces.get(this,  // context
 					absPath,          // absolute path or null
 					"fonts/GalSILR.ttf"); // asset name or null
 			if (tf != null) {
@@ -1642,8 +1636,8 @@ public class GreekToMeLite extends Activity {
 			mAppendTranslation=false;
 			mCompactGrammar=false;
 			mReadersGreek=true;
-			mReadersWordFreq=9017;
-			mReadersLexicalWordFreq=9017;
+			mReadersWordFreq=kDefaultMaxFreq;
+			mReadersLexicalWordFreq=kDefaultMaxFreq;
 			mCollapseNotes=true;
 			mFreqInDescription=true;
 			mTranslationFontSize=18;
@@ -1723,7 +1717,7 @@ public class GreekToMeLite extends Activity {
 			fos = openFileOutput("GreekToMeLitePrefs.dat", Context.MODE_PRIVATE);
 			os = new ObjectOutputStream(fos);
 			os.writeInt(filever);
-			os.writeInt((int) mColorMode);
+			os.writeInt(mColorMode);
 			os.writeBoolean(mTranslit);
 			os.writeBoolean(mModernTranslit);
 			os.writeBoolean(mLongBookNames);
@@ -1887,17 +1881,17 @@ public class GreekToMeLite extends Activity {
 				os.writeInt(mBookmarksCurVerseIndex[i]);
 			}
 			for (int i=0; i<NTSearch.getBooks().size(); i++)
-				os.writeByte((int) NTSearch.getBooks().elementAt(i).getByteForSaveMemories());
+				os.writeByte(NTSearch.getBooks().elementAt(i).getByteForSaveMemories());
 			for (int i=0; i<NTSearch.getVerses().size(); i++)
-				os.writeByte((int) NTSearch.getVerses().elementAt(i).getByteForSaveMemories());
+				os.writeByte(NTSearch.getVerses().elementAt(i).getByteForSaveMemories());
 			for (int i=0; i<NTSearch.getRootWords().size(); i++)
-				os.writeByte((int) NTSearch.getRootWords().elementAt(i).getByteForSaveMemories());
+				os.writeByte(NTSearch.getRootWords().elementAt(i).getByteForSaveMemories());
 			for (int i=0; i<NTSearch.getWords().size(); i++)
-				os.writeByte((int) NTSearch.getWords().elementAt(i).getByteForSaveMemories());
+				os.writeByte(NTSearch.getWords().elementAt(i).getByteForSaveMemories());
 			for (int i=0; i<NTSearch.getAuthors().size(); i++)
-				os.writeByte((int) NTSearch.getAuthors().elementAt(i).getByteForSaveMemories());
+				os.writeByte(NTSearch.getAuthors().elementAt(i).getByteForSaveMemories());
 			for (int i=0; i<NTSearch.getGrammars().size(); i++)
-				os.writeByte((int) NTSearch.getGrammars().elementAt(i).getByteForSaveMemories());
+				os.writeByte(NTSearch.getGrammars().elementAt(i).getByteForSaveMemories());
 		} catch (IOException e) {
 			Log.e(TAG, "writeMemory "+e.toString());
 			} finally {
@@ -2008,7 +2002,7 @@ public class GreekToMeLite extends Activity {
             // reads the int before the UTF string.
             oOut.writeUTF(isHoloLightTheme() ? kx9s.nT("HoloLight") : kx9s.nT("Holo"));
         } catch (IOException e) {
-            String err = "writeTheme " + e.toString(); Log.e(TAG, err);
+            Log.e(TAG, "writeTheme " + e.toString());
         } finally {
             // Closing the object stream also closes fOut. If opening the ObjectOutputStream itself
             // fails, oOut stays null and fOut is not closed here.
@@ -2066,22 +2060,22 @@ public class GreekToMeLite extends Activity {
     }
 
     void initColors() {
-        buttonLayout.setBackgroundColor(lookupColor(1));
-        textLayout.setBackgroundColor(lookupColor(2));
+        buttonLayout.setBackgroundColor(lookupColor(Colors.kColor_ButtonsLayout));
+        textLayout.setBackgroundColor(lookupColor(Colors.kColor_TextViewsLayout));
 
         for (int i = 0; i < btn.length; i++) {
-            btn[i].setTextColor(lookupColor(3));
+            btn[i].setTextColor(lookupColor(Colors.kColor_Buttons));
         }
-        mRoot.setBackgroundColor(lookupColor(0));
-        divider0.setBackgroundColor(lookupColor(10));
-        divider1.setBackgroundColor(lookupColor(10));
-        divider2.setBackgroundColor(lookupColor(10));
+        mRoot.setBackgroundColor(lookupColor(Colors.kColor_Root));
+        divider0.setBackgroundColor(lookupColor(Colors.kColor_Divider));
+        divider1.setBackgroundColor(lookupColor(Colors.kColor_Divider));
+        divider2.setBackgroundColor(lookupColor(Colors.kColor_Divider));
         for (int i = 0; i < tv.length; i++) {
             // Each text area uses three consecutive components: background at i + 4 and text at i
             // + 7. With three areas this gives 4..6 and 7..9, so component 10 is left for the
             // dividers.
-            tv[i].setBackgroundColor(lookupColor(i + 4));
-            tv[i].setTextColor(lookupColor(i + 7));
+            tv[i].setBackgroundColor(lookupColor(Colors.kColor_TextView1_BG + i));
+            tv[i].setTextColor(lookupColor(Colors.kColor_TextView1 + i));
         }
 
         // A value of 0 is fully transparent, so the four image buttons keep the theme background
@@ -2246,7 +2240,7 @@ public class GreekToMeLite extends Activity {
 	
 	        // Above API 28 a font is chosen through the system. On older releases it is loaded
 	        // from an external file.
-	        String fontMenuDescription = Build.VERSION.SDK_INT > 28 ? kx9s.T("Choose Font") : kx9s.T("External Font File");
+	        String fontMenuDescription = Build.VERSION.SDK_INT > Build.VERSION_CODES.P ? kx9s.T("Choose Font") : kx9s.T("External Font File");
 	
 	        // 100 - translation area (top)
 	        SubMenu subMenu = myAddSubMenu(menu, 0, 100, 0, kx9s.T("Translation Area (top)"));
@@ -2264,7 +2258,7 @@ public class GreekToMeLite extends Activity {
 	        int order = 5;
 	        // Delete items appear only where files can be removed, which means above API 28 or
 	        // with storage write permission. Their order numbers are skipped otherwise.
-	        if (Build.VERSION.SDK_INT > 28 || hasPermission("android.permission.WRITE_EXTERNAL_STORAGE")) {
+	        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P || hasPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
 	            myAddMenuItem(subMenu, 0, 105, order++, kx9s.T("Delete Translation"));
 	        }
 
@@ -2324,7 +2318,7 @@ public class GreekToMeLite extends Activity {
 	        subMenu3.setGroupCheckable(30, true, false);
 	        myAddMenuItem(subMenu3, 0, 312, order++, kx9s.T("Copyright"));
 	        myAddMenuItem(subMenu3, 0, 313, order++, fontMenuDescription);
-	        if (Build.VERSION.SDK_INT > 28 || hasPermission("android.permission.WRITE_EXTERNAL_STORAGE")) {
+	        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P || hasPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
 	            myAddMenuItem(subMenu3, 0, 314, order++, kx9s.T("Delete Dictionary"));
 	        }
 	        mOptionsMenu.findItem(301).setChecked(mReadersGreek);
@@ -2362,7 +2356,7 @@ public class GreekToMeLite extends Activity {
 	        myAddMenuItem(subsubMenu, 0, 806, order++, kx9s.T("Change Theme"));
 	        MenuItem menuItem = myAddMenuItem(subsubMenu, 0, 807, order++, kx9s.T("Import Internationalization File"));
 	        // Import is hidden, not removed, below API 28, so its id stays valid.
-	        if (Build.VERSION.SDK_INT < 28)
+	        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P)
 	        	menuItem.setVisible(false);
 	        myAddMenuItem(subsubMenu, 0, 808, order++, kx9s.T("Force Quit"));
 
@@ -2546,8 +2540,7 @@ public class GreekToMeLite extends Activity {
 				{
 					tv[0].setText(kx9s.T("Notice the 4 large buttons. They are described below."));
 					tv[1].setText(" . . .");
-					String str;
-					str = "";
+					String str = "";
 					str += kx9s.TT("The 1st button shows the current verse. Press it to change the verse. "
 						+ "Press and HOLD it (or press {0}) to access the 5 memories."
 						, kHeartString
@@ -2872,8 +2865,8 @@ public class GreekToMeLite extends Activity {
 					// files.
 					intent.putExtra(Intent.EXTRA_MIME_TYPES, new String[] {"text/plain"});
 					intent.putExtra(DocumentsContract.EXTRA_INITIAL_URI, Environment.DIRECTORY_DOCUMENTS);
-					// Request code 5 identifies this file pick when its result comes back.
-					startActivityForResult(intent, 5);
+					// The request code identifies this file pick when its result comes back.
+					startActivityForResult(intent, kPICKFILE_IMPORT_I18N);
 					break;
 				}
 				//these items need no action here
@@ -2950,9 +2943,9 @@ public class GreekToMeLite extends Activity {
         // how its translated text would compare with the file names.
         fontList.set(0, kDefaultFontStr);
         
-        CharSequence[] cchoices = (CharSequence[])fontList.toArray(new CharSequence[0]);
+        CharSequence[] choices = fontList.toArray(new CharSequence[0]);
         
-        showChooser(kx9s.T("Select Font File"), cchoices, new DialogInterface.OnClickListener() {
+        showChooser(kx9s.T("Select Font File"), choices, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 // The dialog index matches the sorted list because the choices array was built
                 // from that list after sorting and the placeholder swap.
@@ -3070,8 +3063,7 @@ public class GreekToMeLite extends Activity {
 
     @Override
     public Object onRetainNonConfigurationInstance() {
-        int value = this.getTaskId();
-        return new Integer(value);
+        return new Integer(getTaskId());
     }
     
     @Override
@@ -3278,9 +3270,9 @@ public class GreekToMeLite extends Activity {
     ArrayList<String> getDictionariesList() {
         ArrayList<String> m = new ArrayList<>();
         for (int i = 0;; ++i) {
-            String ti = NTSearch.getDictionaryInfo(i);
-            if (ti == null) break;
-            m.add(ti);
+            String name = NTSearch.getDictionaryInfo(i);
+            if (name == null) break;
+            m.add(name);
         }
         return m;
     }
@@ -3310,10 +3302,10 @@ public class GreekToMeLite extends Activity {
      */
     ArrayList<String> getSearchList() {
         ArrayList<String> m = new ArrayList<>(28);
-        NTVerse[] v0 = new NTVerse[27];
-        NTVerse[] v1 = new NTVerse[27];
-        int[] i0 = new int[27];
-        int[] i1 = new int[27];
+        NTVerse[] v0 = new NTVerse[BookLibrary.kNumBooks];
+        NTVerse[] v1 = new NTVerse[BookLibrary.kNumBooks];
+        int[] i0 = new int[BookLibrary.kNumBooks];
+        int[] i1 = new int[BookLibrary.kNumBooks];
         
         int n = 0;
         for (int i = 0; i < NTSearch.mVerses.size(); ++i) {
@@ -3334,7 +3326,7 @@ public class GreekToMeLite extends Activity {
         }
         
         StringBuilder sb = new StringBuilder();
-        for (int bookID = 0; bookID < 27; ++bookID) {
+        for (int bookID = 0; bookID < BookLibrary.kNumBooks; ++bookID) {
             if (v0[bookID] == null) continue;
             sb.setLength(0);
             sb.append(v0[bookID].getChapterVerseStr(false));
@@ -3431,7 +3423,7 @@ public class GreekToMeLite extends Activity {
         if (tv[0] != null) {
             tv[0].setText(s);
             ReportDocument rd = new ReportDocument();
-            rd.append(kx9s.T("Please wait..."), 9);
+            rd.append(kx9s.T("Please wait..."), regStyleItalic);
             tv[1].setText(rd.toHTML());
             tv[2].setText("");
         }
@@ -3629,61 +3621,61 @@ public class GreekToMeLite extends Activity {
     /**
      * Returns the closest matching verse before the given index, or -1 if there is none.
      */
-    int getPreviousVerseIndex(int life0CurVerseIndex) {
-        for (int i = life0CurVerseIndex - 1; i >= 0; i--) {
+    int getPreviousVerseIndex(int curVerseIndex) {
+        for (int i = curVerseIndex - 1; i >= 0; i--) {
             if (NTSearch.lookupVerse(i).isSet(0)) return i;
         }
         return -1;
     }
-    int getNextVerseIndex(int life0CurVerseIndex) {
-        for (int i = life0CurVerseIndex + 1; i < NTSearch.mVerses.size(); i++) {
+    int getNextVerseIndex(int curVerseIndex) {
+        for (int i = curVerseIndex + 1; i < NTSearch.mVerses.size(); i++) {
             if (NTSearch.lookupVerse(i).isSet(0)) return i;
         }
         return -1;
     }
-    String getRelativeSearchLocation(int life0CurVerseIndex) {
-        int life0TotVerses = 0;
-        int life0VerseNum = 0;
+    String getRelativeSearchLocation(int curVerseIndex) {
+        int totVerses = 0;
+        int verseNum = 0;
         String ans;
         // true once the current verse itself is found in the search set
         boolean isSet = false;
         ////////////////////////////////////////////////////// Prev
-        int life0PrevNum = 0;
-        int life0PrevVerseIndex = -1;
-        int life0LastNum = 0;
-        int life0LastVerseIndex = -1;
+        int prevNum = 0;
+        int prevVerseIndex = -1;
+        int lastNum = 0;
+        int lastVerseIndex = -1;
         ////////////////////////////////////////////////////// Next
-        int life0NextNum = 0;
+        int nextNum = 0;
         // -2 means "not looking yet". It becomes -1 only when the loop reaches the current verse
         // and that verse is not in the search set. The first match after that point is then taken
         // as the next match.
-        int life0NextVerseIndex = -2;
+        int nextVerseIndex = -2;
         // One pass over all verses counts the matches in set 0. The same pass finds the current
         // verse's 1-based position, or the nearest matches on either side of it.
         for (int i = 0; i < NTSearch.mVerses.size(); i++) {
             NTVerse lpVerse = NTSearch.lookupVerse(i);
             if (lpVerse.isSet(0)) {
-                life0TotVerses++;
-                if (i == life0CurVerseIndex) {
-                    life0VerseNum = life0TotVerses;
+                totVerses++;
+                if (i == curVerseIndex) {
+                    verseNum = totVerses;
                     isSet = true;
                 } else {
                     // This is reached only after the branch for an unmatched current verse has set
                     // the value to -1. So it records the first match after that verse.
-                    if (life0NextVerseIndex == -1) {
-                        life0NextVerseIndex = i;
-                        life0NextNum = life0TotVerses;
+                    if (nextVerseIndex == -1) {
+                        nextVerseIndex = i;
+                        nextNum = totVerses;
                     }
                 }
-                life0LastVerseIndex = i;
-                life0LastNum = life0TotVerses;
+                lastVerseIndex = i;
+                lastNum = totVerses;
             } else {
                 // When the current verse is not a match, record the last match seen before it as
                 // the previous match. If no match came before it, this stays at -1.
-                if (!isSet) if (i == life0CurVerseIndex) {
-                    life0NextVerseIndex = -1;
-                    life0PrevVerseIndex = life0LastVerseIndex;
-                    life0PrevNum = life0LastNum;
+                if (!isSet) if (i == curVerseIndex) {
+                    nextVerseIndex = -1;
+                    prevVerseIndex = lastVerseIndex;
+                    prevNum = lastNum;
                 }
             }
         }
@@ -3700,7 +3692,7 @@ public class GreekToMeLite extends Activity {
             }
         });
         // An empty search set hides both arrows and returns null instead of a label.
-        if (life0TotVerses == 0) {
+        if (totVerses == 0) {
             prevButton.setVisibility(View.GONE);
             nextButton.setVisibility(View.GONE);
             return null;
@@ -3708,42 +3700,42 @@ public class GreekToMeLite extends Activity {
         if (isSet) {
             // The current verse is itself a match. Prev is hidden on the first match and next on
             // the last. Both are hidden when there is only one match.
-            prevButton.setVisibility((life0TotVerses > 1 && life0VerseNum != 1) ? View.VISIBLE : View.INVISIBLE);
-            nextButton.setVisibility((life0TotVerses > 1 && life0VerseNum != life0TotVerses) ? View.VISIBLE : View.INVISIBLE);
-            ans = kx9s.TT("{0} of {1}", new Object[]{"" + life0VerseNum, "" + life0TotVerses});
+            prevButton.setVisibility((totVerses > 1 && verseNum != 1) ? View.VISIBLE : View.INVISIBLE);
+            nextButton.setVisibility((totVerses > 1 && verseNum != totVerses) ? View.VISIBLE : View.INVISIBLE);
+            ans = kx9s.TT("{0} of {1}", new Object[]{"" + verseNum, "" + totVerses});
         } else {
             // A side with no match is never the closer one in the distance test below.
-            boolean noPrev = life0PrevVerseIndex < 0, noNext = life0NextVerseIndex < 0;
+            boolean noPrev = prevVerseIndex < 0, noNext = nextVerseIndex < 0;
             // No match lies before the current verse. Fall back to verse index 0 as match number
             // 1.
             if (noPrev) {
-                life0PrevVerseIndex = 0;
-                life0PrevNum = 1;
+                prevVerseIndex = 0;
+                prevNum = 1;
             }
             // No match lies after the current verse. Fall back to the last verse index as the last
             // match.
             if (noNext) {
-                life0NextVerseIndex = NTSearch.mVerses.size() - 1;
-                life0NextNum = life0TotVerses;
+                nextVerseIndex = NTSearch.mVerses.size() - 1;
+                nextNum = totVerses;
             }
             // Ties go to the next match: with the current verse at index 50, the previous match at
             // 45 and the next at 55, the label reads "k of n >".
-            if (!noPrev && (noNext || Math.abs(life0PrevVerseIndex - life0CurVerseIndex) < Math.abs(life0CurVerseIndex - life0NextVerseIndex))) {
+            if (!noPrev && (noNext || Math.abs(prevVerseIndex - curVerseIndex) < Math.abs(curVerseIndex - nextVerseIndex))) {
                 // the previous match is closer
                 String txtArrows = "";
                 // "<<" marks a match more than 9 verse indices away and "<" a nearer one.
                 // txtArrows is never empty here, so the prev button always shows in this branch.
-                if (Math.abs(life0PrevVerseIndex - life0CurVerseIndex) > 9) txtArrows = "<< "; else txtArrows = "< ";
-                prevButton.setVisibility((life0PrevNum != 1 || txtArrows.length() > 0) ? View.VISIBLE : View.INVISIBLE);
-                nextButton.setVisibility((life0PrevNum != life0TotVerses) ? View.VISIBLE : View.INVISIBLE);
-                ans = txtArrows + kx9s.TT("{0} of {1}", new Object[]{"" + life0PrevNum, "" + life0TotVerses});
+                if (Math.abs(prevVerseIndex - curVerseIndex) > 9) txtArrows = "<< "; else txtArrows = "< ";
+                prevButton.setVisibility((prevNum != 1 || txtArrows.length() > 0) ? View.VISIBLE : View.INVISIBLE);
+                nextButton.setVisibility((prevNum != totVerses) ? View.VISIBLE : View.INVISIBLE);
+                ans = txtArrows + kx9s.TT("{0} of {1}", new Object[]{"" + prevNum, "" + totVerses});
             } else {
                 // the next match is closer (or equally close)
                 String txtArrows = "";
-                if (Math.abs(life0NextVerseIndex - life0CurVerseIndex) > 9) txtArrows = " >>"; else txtArrows = " >";
-                prevButton.setVisibility((life0NextNum != 1) ? View.VISIBLE : View.INVISIBLE);
-                nextButton.setVisibility((life0NextNum != life0TotVerses || txtArrows.length() > 0) ? View.VISIBLE : View.INVISIBLE);
-                ans = kx9s.TT("{0} of {1}", new Object[]{"" + life0NextNum, "" + life0TotVerses}) + txtArrows;
+                if (Math.abs(nextVerseIndex - curVerseIndex) > 9) txtArrows = " >>"; else txtArrows = " >";
+                prevButton.setVisibility((nextNum != 1) ? View.VISIBLE : View.INVISIBLE);
+                nextButton.setVisibility((nextNum != totVerses || txtArrows.length() > 0) ? View.VISIBLE : View.INVISIBLE);
+                ans = kx9s.TT("{0} of {1}", new Object[]{"" + nextNum, "" + totVerses}) + txtArrows;
             }
         }
         return ans;
@@ -3761,23 +3753,23 @@ public class GreekToMeLite extends Activity {
         idx--;
 
         // first matching verse index per book, -1 if the book has none
-        int[] life0VerseLoc = new int[27];
-        for (int i = 0; i < life0VerseLoc.length; i++) {
-            life0VerseLoc[i] = -1;
+        int[] verseLoc = new int[BookLibrary.kNumBooks];
+        for (int i = 0; i < verseLoc.length; i++) {
+            verseLoc[i] = -1;
         }
         for (int i = 0; i < NTSearch.mVerses.size(); i++) {
             NTVerse lpVerse = NTSearch.mVerses.elementAt(i);
             if (lpVerse.isSet(0)) {
-                if (life0VerseLoc[lpVerse.getBookID()] == -1) life0VerseLoc[lpVerse.getBookID()] = i;
+                if (verseLoc[lpVerse.getBookID()] == -1) verseLoc[lpVerse.getBookID()] = i;
             }
         }
 
         int cnt = 0;
-        for (int i = 0; i < life0VerseLoc.length; i++) {
-            int life0VerseIndex = life0VerseLoc[i];
-            if (life0VerseIndex != -1) {
+        for (int i = 0; i < verseLoc.length; i++) {
+            int verseIndex = verseLoc[i];
+            if (verseIndex != -1) {
                 if (cnt++ == idx) {
-                    setCurVerseIndex(life0VerseIndex);
+                    setCurVerseIndex(verseIndex);
                     reformatVerse();
                     return;
                 }
@@ -3821,12 +3813,11 @@ public class GreekToMeLite extends Activity {
 
             return;
         }
-        final int life1Bin = dstBin + 1;
-        PopupMenu.OnMenuItemClickListener life1MenuClickListener;
-        life1MenuClickListener = new PopupMenu.OnMenuItemClickListener() {
+        final int setNum = dstBin + 1;
+        PopupMenu.OnMenuItemClickListener menuClickListener = new PopupMenu.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
-                handleMemorySubCommand(life1Bin, item.getItemId());
+                handleMemorySubCommand(setNum, item.getItemId());
                 return true;
             }
         };
@@ -3835,40 +3826,40 @@ public class GreekToMeLite extends Activity {
         // handleMemorySubCommand.
         boolean bIsPopulated = getInstance().getBookmark(dstBin).length() > 0;
         ArrayList<String> list = new ArrayList<String>(bIsPopulated ? 3 : 1);
-        list.add(kx9s.TT("Set Memory {0}", new Object[]{"" + life1Bin}));
+        list.add(kx9s.TT("Set Memory {0}", new Object[]{"" + setNum}));
         if (bIsPopulated) {
-            list.add(kx9s.TT("Clear Memory {0}", new Object[]{"" + life1Bin}));
-            list.add(kx9s.TT("Recall Memory {0}", new Object[]{"" + life1Bin}));
+            list.add(kx9s.TT("Clear Memory {0}", new Object[]{"" + setNum}));
+            list.add(kx9s.TT("Recall Memory {0}", new Object[]{"" + setNum}));
         }
-        doPopupMenu(this, v, list, -1, life1MenuClickListener, false, false);
+        doPopupMenu(this, v, list, -1, menuClickListener, false, false);
     }
 
     /**
-     * life1Bin runs from 1 to 5. It is the set number in NTSearch, and life1Bin - 1 is the index
+     * setNum runs from 1 to 5. It is the set number in NTSearch, and setNum - 1 is the index
      * into the label and verse arrays.
      */
-    void handleMemorySubCommand(int life1Bin, int subCommand) {
+    void handleMemorySubCommand(int setNum, int subCommand) {
         switch (subCommand) {
             case 0: // set
-                NTSearch.doSetOperation(0, -1, life1Bin, 6);
+                NTSearch.doSetOperation(0, -1, setNum, NTSet.kCopy);
                 // The label combines the text of btn[0] with the range from btn[3]. The range is
                 // left out while btn[3] still shows the default "Search" text.
                 String stxt = btn[0].getText().toString();
                 String sszRange = btn[3].getText().toString();
                 if (!sszRange.equals(kx9s.T("Search"))) stxt += "  (" + sszRange + ")";
-                setBookmark(life1Bin - 1, stxt);
-                mBookmarksCurVerseIndex[life1Bin - 1] = getCurVerseIndex();
+                setBookmark(setNum - 1, stxt);
+                mBookmarksCurVerseIndex[setNum - 1] = getCurVerseIndex();
                 break;
             case 1: // clear
-                NTSearch.doSetOperation(-1, -1, life1Bin, 0);
-                setBookmark(life1Bin - 1, "");
-                mBookmarksCurVerseIndex[life1Bin - 1] = 0;
+                NTSearch.doSetOperation(-1, -1, setNum, NTSet.kEmpty);
+                setBookmark(setNum - 1, "");
+                mBookmarksCurVerseIndex[setNum - 1] = 0;
                 break;
             case 2: // recall
-                NTSearch.doSetOperation(life1Bin, -1, 0, 6);
+                NTSearch.doSetOperation(setNum, -1, 0, NTSet.kCopy);
                 // Restores the verse that was current when the memory was set. A cleared memory
                 // holds 0.
-                setCurVerseIndex(mBookmarksCurVerseIndex[life1Bin - 1]);
+                setCurVerseIndex(mBookmarksCurVerseIndex[setNum - 1]);
                 reformatVerse();
                 break;
             default: break;
@@ -3915,7 +3906,7 @@ public class GreekToMeLite extends Activity {
         return ans;
     }
 
-    public static byte[] loadAssetFileBytes(String file, int tablen, byte padByte) throws IOException {
+    public static byte[] loadAssetFileBytes(String file, int alignment, byte padByte) throws IOException {
         InputStream is = null;
         int len;
         try {
@@ -3928,9 +3919,9 @@ public class GreekToMeLite extends Activity {
             for (int n; (n = is.read(chunk)) != -1; ) bytes.write(chunk, 0, n);
             int available = bytes.size();
             len = available;
-            // round the buffer size up to a multiple of tablen
-            if (tablen != 0) {
-                for (; len % tablen != 0; len++);
+            // round the buffer size up to a multiple of alignment
+            if (alignment != 0) {
+                for (; len % alignment != 0; len++);
             }
             final byte[] buffer = Arrays.copyOf(bytes.toByteArray(), len);
             for (int i = available; i < len; i++) buffer[i] = padByte;
@@ -3980,14 +3971,14 @@ public class GreekToMeLite extends Activity {
             // Returns 1 if the name is an asset, 0 if it exists only as an external file, and -1
             // otherwise, including on an I/O error. Asset names are compared without case.
             for (int i = 0; i < assetDocuments.length; i++) {
-                if (kx9s.getBaseFilename(assetDocuments[i]).equalsIgnoreCase(baseName)) return 1;
+                if (kx9s.getBaseFilename(assetDocuments[i]).equalsIgnoreCase(baseName)) return kAssetState_NameMatchedAsset;
             }
             File fileObj = new File(getInstance().getBaseExternalFolderPath() + kx9s.nT("internationalization") + File.separator + baseName + ".txt");
-            if (fileObj.exists()) return 0;
+            if (fileObj.exists()) return kAssetState_NameMatchedButNotAsset;
         } catch (IOException err) {
             logException(err);
         }
-        return -1;
+        return kAssetState_NoMatch;
     }
     
     private void initLanguages() {
@@ -3996,9 +3987,9 @@ public class GreekToMeLite extends Activity {
             public boolean accept(File dir, String name) {
                 // The name is uppercased, so ".txt" is matched without regard to case. Dot files
                 // are rejected.
-                String lowercaseName = name.toUpperCase();
-                if (lowercaseName.startsWith(".")) return false;
-                if (lowercaseName.endsWith(kx9s.nT(".TXT"))) {
+                String uppercaseName = name.toUpperCase();
+                if (uppercaseName.startsWith(".")) return false;
+                if (uppercaseName.endsWith(kx9s.nT(".TXT"))) {
                     return true;
                 } else {
                     return false;
@@ -4016,7 +4007,7 @@ public class GreekToMeLite extends Activity {
             File externalFolder = new File(getInstance().getBaseExternalFolderPath() + kx9s.nT("internationalization"));
             // The external folder is read only if it exists and is readable. Before Android Q,
             // that means READ_EXTERNAL_STORAGE must be granted.
-            boolean useExternalFolder = externalFolder.exists() && (Build.VERSION.SDK_INT > Build.VERSION_CODES.P || hasPermission("android.permission.READ_EXTERNAL_STORAGE"));
+            boolean useExternalFolder = externalFolder.exists() && (Build.VERSION.SDK_INT > Build.VERSION_CODES.P || hasPermission(Manifest.permission.READ_EXTERNAL_STORAGE));
             if (useExternalFolder) {
                 String[] devDocuments = externalFolder.list(textFilter);
                 for (int i = 0; i < devDocuments.length; i++) {
@@ -4055,18 +4046,17 @@ public class GreekToMeLite extends Activity {
     boolean loadLanguage(String baseFilename) {
         if (mLanguageCode.length() == 0) mLanguageCode = Locale.getDefault().getLanguage();
         FileNameObj lpFileNameObj = lookupLanguageFileNameObj(baseFilename);
-        String mLocaleCode = Locale.getDefault().getCountry();
-        boolean mUseAmeriEnglish;
-        mUseAmeriEnglish = baseFilename.equals(Locale.US.getLanguage()) && mLocaleCode.equals(Locale.US.getCountry());
+        String localeCode = Locale.getDefault().getCountry();
+        boolean useAmericanEnglish = baseFilename.equals(Locale.US.getLanguage()) && localeCode.equals(Locale.US.getCountry());
         // US English on a US-country device, or a language with no file, uses the built-in US
         // strings and counts as success.
-        if (null == lpFileNameObj || mUseAmeriEnglish) {
+        if (null == lpFileNameObj || useAmericanEnglish) {
             kx9s.registerTranslations(this, 1, Locale.US.getLanguage(), Locale.US.getCountry(), null, null);
             return true;
         }
         InputStream is = null;
         try {
-            int life1TransType = Locale.US.getLanguage().equals(baseFilename) ? 5 : 200;
+            int countLangFiles = Locale.US.getLanguage().equals(baseFilename) ? 5 : 200;
             String filename = "";
             if (lpFileNameObj.mIsAsset) {
                 AssetManager assets = getInstance().getAssets();
@@ -4075,12 +4065,12 @@ public class GreekToMeLite extends Activity {
                 filename = kx9s.nT("internationalization") + File.separator + baseFilename + ".txt";
                 File fileObj = new File(filename);
                 is = assets.open(filename);
-                kx9s.registerTranslations(this, life1TransType, baseFilename, mLocaleCode, fileObj, is);
+                kx9s.registerTranslations(this, countLangFiles, baseFilename, localeCode, fileObj, is);
             } else {
                 filename = getBaseExternalFolderPath() + kx9s.nT("internationalization") + File.separator + baseFilename + ".txt";
                 File fileObj = new File(filename);
                 // External files are passed by File only, with no stream.
-                kx9s.registerTranslations(this, life1TransType, baseFilename, mLocaleCode, fileObj, null);
+                kx9s.registerTranslations(this, countLangFiles, baseFilename, localeCode, fileObj, null);
             }
         } catch (Exception err) {
             logException(err);
@@ -4092,11 +4082,11 @@ public class GreekToMeLite extends Activity {
     }
 
     boolean isSunlightMode() {
-        return mColorMode == 1;
+        return mColorMode == Colors.kColorMode_Sunlight;
     }
 
     boolean isNighttimeMode() {
-        return mColorMode == 6;
+        return mColorMode == Colors.kColorMode_Nighttime;
     }
 
     int getInstructionsTextColor() {
@@ -4178,9 +4168,9 @@ public class GreekToMeLite extends Activity {
         // The list is built newest first and ends with a "Clear History" entry. An index that no
         // longer resolves to a verse is shown as "?".
         for (int i = mVerseHistory.size() - 1; i >= 0; i--) {
-            int life0CurVerseIndex = mVerseHistory.elementAt(i);
+            int curVerseIndex = mVerseHistory.elementAt(i);
             try {
-                NTVerse lpVerse = (NTVerse)NTSearch.getVerses().elementAt(life0CurVerseIndex);
+                NTVerse lpVerse = NTSearch.getVerses().elementAt(curVerseIndex);
                 list.add(lpVerse.toString());
             } catch (Exception e) {
                 list.add("?");
