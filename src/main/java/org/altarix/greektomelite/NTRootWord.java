@@ -104,11 +104,11 @@ import java.io.Serializable;
 	int getID() {
 	    return mID;
 	}
-	String getSRNStr(NTWord w, NTGrammar g) { return getSRNStr(w, g, 0); }
-	String getSRNStr(NTWord w, NTGrammar g, int nth) {
+	String getSRNStr(NTWord w, NTGrammar g) { return getSRNStr(w, g, SRN.kLookupMode_Current); }
+	String getSRNStr(NTWord w, NTGrammar g, int lookupMode) {
 		// Flag bit 1 on the NTWord means its SRN is redirected, so the root's own lookup is
 		// skipped; a null word always takes the SRN.lookup path.
-		return (w != null && w.hasFlag((byte) 1)) ? w.lookupRedirectedSRN(nth) : SRN.lookup(this, w, g, nth);
+		return (w != null && w.hasFlag(NTWord.kWordFlag_HasRedirectedSRN)) ? w.lookupRedirectedSRN(lookupMode) : SRN.lookup(this, w, g, lookupMode);
 	}
 
 	/**

@@ -596,9 +596,9 @@ final class NTWord extends NTSet implements Serializable, NTGreekWord
     static final byte kWordFlag_HasRedirectedSRN = 1 << 0;
     static final byte kWordFlag_HasOverlappingSRN = 1 << 1;
 
-	private String lookupOverlappingSRNStr(int sarchiTypeCode)
+	private String lookupOverlappingSRNStr(int lookupMode)
 	{
-        boolean wantsGreekStr = SRN.isGKLookupMode(sarchiTypeCode);
+        boolean wantsGreekStr = SRN.isGKLookupMode(lookupMode);
 
         for (int i = 0; i < kOverlappingSRNs.length; i += 4)
         {
@@ -619,9 +619,9 @@ final class NTWord extends NTSet implements Serializable, NTGreekWord
 
 		return null;
 	}
-    private String lookupRedirectedSRNArrowStr(int sarchiTypeCode)
+    private String lookupRedirectedSRNArrowStr(int lookupMode)
     {
-        boolean wantsGreekStr = SRN.isGKLookupMode(sarchiTypeCode);
+        boolean wantsGreekStr = SRN.isGKLookupMode(lookupMode);
 
         for (int i = 0; i < kRedirectedSRNs.length; i += 4)
         {
@@ -696,9 +696,9 @@ final class NTWord extends NTSet implements Serializable, NTGreekWord
         return 0;
     }
 
-    String lookupRedirectedSRN(int sarchiTypeCode)
+    String lookupRedirectedSRN(int lookupMode)
     {
-        String srnStr = lookupRedirectedSRNArrowStr(sarchiTypeCode);
+        String srnStr = lookupRedirectedSRNArrowStr(lookupMode);
 
         // This dereferences the lookup result without a null check, so it must only be called on
         // words whose redirected flag is set.
@@ -711,10 +711,10 @@ final class NTWord extends NTSet implements Serializable, NTGreekWord
 
     String getSRNStr(NTGrammar g)
     {
-        return getSRNStr(g, 0);
+        return getSRNStr(g, SRN.kLookupMode_Current);
     }
 
-    String getSRNStr(NTGrammar g, int sarchiTypeCode)
+    String getSRNStr(NTGrammar g, int lookupMode)
     {
         // Redirected words always take this branch, even with a non-null grammar, so they never
         // reach the root-word lookup and the overlapping table is never consulted for them.
@@ -725,18 +725,18 @@ final class NTWord extends NTSet implements Serializable, NTGreekWord
                 // With no grammar the full string is returned with the separator turned into an
                 // arrow, for example "5209" + arrow + "4771", so both the word's own number and
                 // its target are shown.
-                return lookupRedirectedSRNArrowStr(sarchiTypeCode);
+                return lookupRedirectedSRNArrowStr(lookupMode);
             }
             else
             {
                 // With a grammar only the part before the arrow is returned: "5209" + arrow +
                 // "4771" gives "5209".
-                return lookupRedirectedSRN(sarchiTypeCode);
+                return lookupRedirectedSRN(lookupMode);
             }
         }
         else if (g == null && hasFlag(kWordFlag_HasOverlappingSRN))
         {
-            return lookupOverlappingSRNStr(sarchiTypeCode);
+            return lookupOverlappingSRNStr(lookupMode);
         }
 
         // The root-word table decides the number when neither special table applies; words with
@@ -744,13 +744,13 @@ final class NTWord extends NTSet implements Serializable, NTGreekWord
         if (getRootWordIDsSize() == 1)
         {
             NTRootWord rw = NTSearch.lookupRootWord(getRootWordID(0));
-            return rw.getSRNStr(this, g, sarchiTypeCode);
+            return rw.getSRNStr(this, g, lookupMode);
         }
         else if (getRootWordIDsSize() == 2)
         {
             // only the first root word is used
             NTRootWord rw = NTSearch.lookupRootWord(getRootWordID(0));
-            return rw.getSRNStr(this, g, sarchiTypeCode);
+            return rw.getSRNStr(this, g, lookupMode);
         }
 
         // Falling through here means the word has zero or more than two root words; the printed

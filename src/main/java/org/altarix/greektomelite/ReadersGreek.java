@@ -47,8 +47,7 @@ public class ReadersGreek extends DialogFragment {
         final boolean pTitle
     ) {
         // The pTitle argument is not used; every call returns a plain new instance.
-        final ReadersGreek frag = new ReadersGreek();
-        return frag;
+        return new ReadersGreek();
     } //newInstance()
 
     //---------------------------------------------------------------------

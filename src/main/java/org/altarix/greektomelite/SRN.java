@@ -456,14 +456,14 @@ final class SRN
          default:
             System.out.println("SRN/GK:lookup? "+w.getWord()+" lookupMode? "+lmode);
             return "?";
-         case 0:
+         case kLookupMode_Current:
             t = !mGK ? mTableSRN : mTableGK;
             break;
-         case 1:
+         case kLookupMode_SRN:
             t = mTableSRN;
             isGK = false;
             break;
-         case 2:
+         case kLookupMode_GK:
             t = mTableGK;
             isGK = true;
             break;
@@ -627,7 +627,7 @@ final class SRN
    static boolean isGKLookupMode(int lmode) {
       // Mirrors the table choice in lookup: mode 0 follows mGK, and otherwise only mode 2 counts
       // as G/K.
-      return (lmode == 0) ? mGK : (lmode == 2);
+      return (lmode == kLookupMode_Current) ? mGK : (lmode == kLookupMode_GK);
    }
    
    static Object getSRNs(String n) {
