@@ -11,13 +11,13 @@ class GrammarComparer extends DefaultObjComparer implements Comparator  {
         String s1 = o1.toString();
         String s2 = o2.toString();
         // deal with the unused illegal record
-        if (s1.equals("\u00d7"))  {
-            if (s2.equals("\u00d7"))
+        if (s1.equals(NTGrammar.kNoGrammarStr))  {
+            if (s2.equals(NTGrammar.kNoGrammarStr))
                 return 0;
             else
                 return 1;
         }
-        if (s2.equals("\u00d7")) {
+        if (s2.equals(NTGrammar.kNoGrammarStr)) {
             return -1;
         }
         return super.compare(o1,o2);

@@ -391,7 +391,7 @@ final class GrammarParser {
             scratch.setLength(0);
 
         if (theGrammar == kNoGrammar) {
-            scratch.append("\u00d7");  // multiplication sign
+            scratch.append(NTGrammar.kNoGrammarStr);  // multiplication sign
         }
         else if (isFlags(theGrammar, kVerb)) {
             // For a verb the infinitive bit takes precedence over case, person and mood bits,
@@ -505,8 +505,8 @@ final class GrammarParser {
 
         // The multiplication sign is the "no grammar" code. It maps to kNoGrammar alone, so every
         // later "== kNoGrammar" test matches it.
-        if (firstChar == '\u00d7') {  // "\u00d7" is the multiplication sign
-            return new NTGrammar("\u00d7", kNoGrammar);
+        if (firstChar == NTGrammar.kNoGrammarChar) {  // "\u00d7" is the multiplication sign
+            return new NTGrammar(NTGrammar.kNoGrammarStr, kNoGrammar);
         }
 
         if (firstChar == 'V') {
@@ -1053,7 +1053,7 @@ final class GrammarParser {
             scratch.setLength(0);
 
         if (theGrammar == kNoGrammar) {
-            scratch.append("\u00d7");  // multiplication sign
+            scratch.append(NTGrammar.kNoGrammarStr);  // multiplication sign
         }
         else if (isFlags(theGrammar, kVerb)) {
             // Infinitive is checked before participle; a flag set holding both is coded as an

@@ -40,12 +40,12 @@ class GreekComparer extends DefaultObjComparer implements Comparator  {
             NTGreekWord g2 = ((NTGreekWord) o2);
             String s2 = g2.getWord();
             // deal with the unused illegal record
-            if (s1.equals("\u00d7"))
-                if (s2.equals("\u00d7"))
+            if (s1.equals(NTGrammar.kNoGrammarStr))
+                if (s2.equals(NTGrammar.kNoGrammarStr))
                     return 0;
                 else
                     return 1;
-            if (s2.equals("\u00d7"))
+            if (s2.equals(NTGrammar.kNoGrammarStr))
                return -1;
 
             // Both words are walked char by char through myGetCharAt, which returns 0 past the

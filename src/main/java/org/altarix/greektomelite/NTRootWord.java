@@ -81,7 +81,7 @@ import java.io.Serializable;
 	public String toString() {
         // The multiplication sign stands for the no-grammar root word and is shown as is, never
         // passed through accent or morpheme formatting.
-        if (this == NTSearch.mNoGrammarRootWord || mWord.equals("\u00D7")) return "\u00D7"; // U+00D7  &times; multiplication sign
+        if (this == NTSearch.mNoGrammarRootWord || mWord.equals(NTGrammar.kNoGrammarStr)) return NTGrammar.kNoGrammarStr; // U+00D7  &times; multiplication sign
 		return GreekToMeLite.mAccentsInReports ? getFancyWord() : getNonAccentedWord();
 	}
 

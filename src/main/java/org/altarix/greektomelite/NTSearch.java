@@ -2779,7 +2779,7 @@ class NTSearch extends NT2
 				mRootWords.addElement(rootWord);
 				
 				if (mNoGrammarRootWord == null && 
-					rootWord.getWord().equals("\u00d7")) {
+					rootWord.getWord().equals(NTGrammar.kNoGrammarStr)) {
 					mNoGrammarRootWord = rootWord;
 				}
 			}
@@ -2798,7 +2798,7 @@ class NTSearch extends NT2
 				mWords.addElement(word);
 				
 				if (mNoGrammarWord == null && 
-					word.getWord().equals("\u00d7")) {
+					word.getWord().equals(NTGrammar.kNoGrammarStr)) {
 					mNoGrammarWord = word;
 				}
 

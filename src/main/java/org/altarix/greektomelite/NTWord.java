@@ -239,8 +239,8 @@ final class NTWord extends NTSet implements Serializable, NTGreekWord
 	{
 		// The multiplication sign is a placeholder word and passes through unchanged in both
 		// search and transliteration.
-		if (fancyWord.equals("\u00d7"))
-			return "\u00d7";
+		if (fancyWord.equals(NTGrammar.kNoGrammarStr))
+			return NTGrammar.kNoGrammarStr;
 		String s = GreekTextUtil.getSearchableText(fancyWord);
 		// Null means "same as mWord", which saves storing a duplicate string; getSearchWord falls
 		// back to mWord when this is null.
@@ -256,8 +256,8 @@ final class NTWord extends NTSet implements Serializable, NTGreekWord
 	 */
 	static String transliterate(String fancyWord, byte accents[])
 	{
-		if (fancyWord.equals("\u00d7"))
-			return "\u00d7";
+		if (fancyWord.equals(NTGrammar.kNoGrammarStr))
+			return NTGrammar.kNoGrammarStr;
 
 		StringBuilder buf = new StringBuilder();
 		// This throws on an empty word, so callers must pass at least one character.
@@ -503,8 +503,8 @@ final class NTWord extends NTSet implements Serializable, NTGreekWord
 	{
 		// The placeholder word and the shared no-grammar word always print as the multiplication
 		// sign, whatever the accent setting.
-		if (this == NTSearch.mNoGrammarWord || mWord.equals("\u00d7"))
-			return "\u00d7";
+		if (this == NTSearch.mNoGrammarWord || mWord.equals(NTGrammar.kNoGrammarStr))
+			return NTGrammar.kNoGrammarStr;
 		if (GreekToMeLite.mAccentsInReports)
 			return getFancyWord();
 		else

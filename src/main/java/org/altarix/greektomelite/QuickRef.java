@@ -168,7 +168,7 @@ final class QuickRef {
                 r.append(kx9s.T("Grammars")).append("\n");
                 final Vector vg = new Vector(NTSearch.mGrammars.size());
                 for (int i = 0; i < NTGrammar.kGrammarNames.length; i++) {
-                    if (!NTGrammar.kGrammarNames[i].equals("\u00d7")) {
+                    if (!NTGrammar.kGrammarNames[i].equals(NTGrammar.kNoGrammarStr)) {
                         l = NTGrammar.kGrammarCodes[i];
                         hasElems = false;
                         // A grammar is listed only if at least one loaded grammar has its code
